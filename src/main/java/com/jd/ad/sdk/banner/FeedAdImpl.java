@@ -1,0 +1,358 @@
+package com.jd.ad.sdk.banner;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.jd.ad.sdk.imp.JadListener;
+import com.jd.ad.sdk.util.LogMessage;
+import com.jd.ad.sdk.constants.AdConstants;
+import com.jd.ad.sdk.wrapper.AdWrapper;
+import com.jd.ad.sdk.report.ErrorLogger;
+import com.jd.ad.sdk.report.TrackerManager;
+import com.jd.ad.sdk.model.AdLoadInfo;
+import com.jd.ad.sdk.model.AdRequestParams;
+import com.jd.ad.sdk.data.AdData;
+import com.jd.ad.sdk.utils.AdLog;
+import com.jd.ad.sdk.nativead.AdRenderer;
+import com.jd.ad.sdk.nativead.AdSize;
+import com.jd.ad.sdk.nativead.AdTemplate;
+import com.jd.ad.sdk.nativead.NativeAdLoader;
+import com.jd.ad.sdk.work.JadPlacementParams;
+
+import java.lang.ref.WeakReference;
+
+public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallback {
+    public View view;
+
+    public AdWrapper ad;
+
+    public FeedAdImpl(Context context, JadPlacementParams placementParams, JadListener adListener) {
+        super(context, placementParams, adListener);
+    }
+
+    public static View setView(FeedAdImpl ad, View view) {
+        ad.view = view;
+        return view;
+    }
+
+    /**
+     * show ad
+     */
+    @Override
+    public void showAd(Context context, ViewGroup container) throws Throwable {
+        if (ad != null) {
+            ad.show(context, container);
+        } else {
+            throw new Throwable("Feed showAdImpl error");
+        }
+    }
+
+    /**
+     * Binds the loaded ad to a new view and renders it.
+     */
+    @Override
+    public void loadAd(Context context) throws Throwable {
+        AdLog.info(LogMessage.create("[load] JadFeed b & w, pid: ").append(pid).toString());
+        // After destroy no view is built, so a late call cannot attach views or listeners to a
+        // released ad.
+        if (destroyed) {
+            return;
+        }
+        // Binding needs a prior successful onAdLoaded. Otherwise this is logged as 20042 and
+        // rethrown to the caller.
+        if (ad == null) {
+            ErrorLogger.log(timing.getReportInfo(), ErrorLogger.ERROR_EVENT, 20042, "ad is null");
+            throw new Throwable("Ad is null");
+        }
+        // The renderer holds this object only weakly, so a pending render callback does not keep a
+        // discarded ad alive.
+        ad.setAdListener(new WeakAdListener(this));
+        View view = ad.createView(context, templateId, timing);
+        if (view != null) {
+            // A View can have only one parent, so it is detached before being wrapped. Without
+            // this, container.addView would throw IllegalStateException.
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
+            }
+            FrameLayout container = ad.createContainer(context);
+            if (container != null) {
+                container.addView(view);
+                // The container takes the view's former place in the same parent, so an already
+                // attached view stays on screen.
+                if (parent != null) {
+                    parent.addView(container);
+                }
+                ad.setContainer(container);
+                ad.render(context, timing);
+                return;
+            }
+        }
+        // Reached when either the view or its container could not be created. Nothing is rendered
+        // and the error is both reported and logged.
+        reportError(20039, "create ad view failed");
+        ErrorLogger.log(timing.getReportInfo(), ErrorLogger.ERROR_EVENT, 20039, "create ad view failed");
+    }
+
+    /**
+     * load ad
+     */
+    @Override
+    public void loadTemplate(Context context, AdRequestParams request) throws Throwable {
+        AdLog.info("[load] JadFeed load ");
+
+        float adHeight = request.getHeight();
+        float adWidth = request.getWidth();
+        if (adHeight <= 0) {
+            // A missing height is derived from the width at a 1280:720 (16:9) ratio, so a width of
+            // 640 gives a height of 360. The derived value is written back so later steps see the
+            // same height.
+            adHeight = adWidth * 720 / 1280;
+            request.setHeight(adHeight);
+        }
+        // Checked after the derivation: a zero or negative width leaves the derived height at zero
+        // or below, so both cases fail here with -700.
+        if (adHeight <= 0 || adWidth <= 0) {
+            AdLog.warn("[load] JadFeed err height or width (" + adHeight + " , " + adWidth + ")");
+            notifyListenerError(-700, "Jad wrong height or width");
+            reportIllegalSize((int) adWidth, (int) adHeight);
+            return;
+        }
+
+        // Sizes the helper rejects come back as ILLEGAL_SIZE, not null, and are compared by
+        // identity.
+        final AdSize adSize = AdSize.getFeedSizeAlt(adWidth, adHeight);
+        if (AdSize.ILLEGAL_SIZE == adSize) {
+            AdLog.warn("[load] JadFeed Ad Size is illegal");
+            notifyListenerError(-700, "Jad wrong height or width");
+            reportIllegalSize((int) adWidth, (int) adHeight);
+            return;
+        }
+
+        // From here the request carries the adjusted size, and the template is looked up with
+        // these values. The illegal-size reports still pass the caller's width and height.
+        request.setWidth(adSize.getWidth());
+        request.setAdHeight(adSize.getHeight());
+        setTemplateId(AdTemplate.getFeedTemplateIdSafe(pid, request.getWidth(), request.getHeight()));
+        // A template id of -1 means no template matches this pid and size. Loading stops, because
+        // the request would carry an unusable template.
+        if (templateId == -1) {
+            AdLog.warn("[load] JadFeed template is illegal");
+            notifyListenerError(-700, "Jad wrong height or width");
+            reportIllegalSize((int) adWidth, (int) adHeight);
+            return;
+        }
+        request.setTemplateId(templateId);
+        // The result arrives asynchronously through onAdLoaded or onError on this object.
+        AdRequestParams.loadAd(context, request, this, AdConstants.AdFormat.FEED);
+    }
+
+    /**
+     * Returns null when no ad is loaded or after destroy. The tracker receives that value
+     * unchanged.
+     */
+    public final String[] getExposureUrls() {
+        return ad != null ? ad.getTrackUrls() : null;
+    }
+
+    @Override
+    public void onAdLoaded(final AdData ad, AdRequestParams params) {
+        // A result that arrives after destroy is dropped and only logged, so a destroyed object
+        // never regains an ad.
+        if (destroyed) {
+            ErrorLogger.log(timing.getReportInfo(), ErrorLogger.ERROR_EVENT, 20041, "This ad object has been destroyed");
+        } else {
+            this.ad = new AdWrapper(ad);
+            // The price is taken from the wrapper before listeners are told the ad loaded, so they
+            // can read it.
+            getPriceInfo().setPrice(this.ad.getPrice());
+            notifyAdLoaded();
+            notifyAdReady();
+        }
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        AdLog.info(LogMessage.create("[load] JadFeed load error, pid: ").append(pid).append(", code: ").append(code).append(", message: ").append(msg).toString());
+        // Errors after destroy are logged but not forwarded to the listener.
+        if (destroyed) {
+            return;
+        }
+        notifyListenerError(code, msg);
+    }
+
+    @Override
+    public void destroy() {
+        AdLog.info("[load] JadFeed destroy ");
+        super.destroy();
+        view = null;
+        // After this, ad is null, so showAd throws and the URL getters return null.
+        if (ad != null) {
+            ad.destroy();
+        }
+        ad = null;
+    }
+
+    public void reportIllegalSize(final int realWidth, final int realHeigth) {
+        ErrorLogger.log(this.slotId, ErrorLogger.LOAD_EVENT, -700,
+                this.timing.getAdSource(), this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED,
+                realHeigth, realWidth, this.templateId);
+    }
+
+
+    public final String[] getClickUrls() {
+        return ad != null ? ad.getTrackUrlsWithTouch() : null;
+    }
+
+    @Override
+    public AdConstants.AdFormat getAdType() {
+        return AdConstants.AdFormat.FEED;
+    }
+
+    public Object getView() {
+        return view;
+    }
+
+    public void reportExposure(final AdLoadInfo trackPosition, final int position) {
+        // The exposure time is stamped first, and the logged durations are measured from the start
+        // time against the create and response times.
+        timing.setExposureTime(System.currentTimeMillis());
+        ErrorLogger.log(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
+                this.timing.getAdSource(),
+                1, position,
+                this.timing.getStartTime() - this.timing.getCreateTime(),
+                this.timing.getStartTime() - this.timing.getResponseTime(),
+                0, 100, trackPosition.getExtraInfo());
+
+        TrackerManager.getInstance().track(getExposureUrls());
+    }
+
+    public void reportClick() {
+        // The click durations use the event time just set, so they are measured at the moment of
+        // the click.
+        timing.setEventTime(System.currentTimeMillis());
+        ErrorLogger.log(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
+                AdConstants.AdAction.AD, this.timing.getAdSource(), 1,
+                this.clickPosition, this.timing.getEventTime() - this.timing.getCreateTime(),
+                this.timing.getEventTime() - this.timing.getResponseTime(),
+                this.timing.getEventTime() - this.timing.getErrorTime(),
+                0, 100);
+        TrackerManager.getInstance().track(getClickUrls());
+    }
+
+    public void reportExposureError(final AdLoadInfo trackPosition, final int position) {
+        // The error time set here is later used by the click and close reports as their reference
+        // point.
+        timing.setErrorTime(System.currentTimeMillis());
+        ErrorLogger.log(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
+                this.timing.getAdSource(),
+                1, position,
+                this.timing.getErrorTime() - this.timing.getCreateTime(),
+                this.timing.getErrorTime() - this.timing.getResponseTime(),
+                0, 100, trackPosition.getExtraInfo());
+    }
+
+    /**
+     * Forwards render callbacks to the ad through a weak reference.
+     */
+    public class WeakAdListener implements AdRenderer.RenderListener {
+        public WeakReference<FeedAdImpl> adRef;
+
+        public WeakAdListener(FeedAdImpl v) {
+            adRef = new WeakReference<>(v);
+        }
+
+        @Override
+        public void onAdShow(final View adView, final AdData data) {
+            // The owning ad may already have been collected. In that case the callback does
+            // nothing.
+            if (adRef == null || adRef.get() == null) {
+                return;
+            }
+
+            final FeedAdImpl ad = adRef.get();
+            if (!ad.destroyed) {
+                ad.notifyAdShow();
+                ad.reportClose();
+            }
+        }
+
+        @Override
+        public void onAdClick(final View adView, final AdData data, final int clickPosition) {
+            if (adRef == null || adRef.get() == null) {
+                return;
+            }
+
+            final FeedAdImpl ad = adRef.get();
+
+            if (!ad.destroyed) {
+                // The position is stored before reportClick, which reads clickPosition.
+                FeedAdImpl.this.clickPosition = clickPosition;
+                ad.notifyAdClick();
+                ad.reportClick();
+            }
+        }
+
+        @Override
+        public void onAdAction(View adView, final AdData data, final boolean result,
+                               final AdLoadInfo trackPosition, int position) {
+            if (adRef == null || adRef.get() == null) {
+                return;
+            }
+
+            final FeedAdImpl ad = adRef.get();
+
+            if (!ad.destroyed) {
+                // A successful exposure is reported and then ends the ad through finish(). A
+                // failed one is only logged, and the ad is left open.
+                if (result) {
+                    ad.reportExposure(trackPosition, position);
+                    ad.finish();
+                } else {
+                    ad.reportExposureError(trackPosition, position);
+                }
+            }
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            if (adRef == null || adRef.get() == null) {
+                return;
+            }
+
+            final FeedAdImpl ad = adRef.get();
+
+            if (!ad.destroyed) {
+                ad.reportError(code, msg);
+            }
+        }
+
+        @Override
+        public void onAdClose(View view, final AdData data) {
+            if (adRef == null || adRef.get() == null) {
+                return;
+            }
+
+            final FeedAdImpl ad = adRef.get();
+
+            if (!ad.destroyed) {
+                // The closed view is kept on the ad so getView can return it after close.
+                setView(ad, view);
+                ad.notifyAdClose(view);
+            }
+        }
+    }
+
+    public void reportClose() {
+        timing.setEventTime(System.currentTimeMillis());
+        ErrorLogger.log(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED,
+                this.templateId, AdConstants.AdAction.CLOSE, this.timing.getAdSource(),
+                1, -1,
+                this.timing.getEventTime() - this.timing.getCreateTime(),
+                this.timing.getEventTime() - this.timing.getResponseTime(),
+                this.timing.getEventTime() - this.timing.getErrorTime(),
+                0, 100);
+    }
+}

@@ -1,0 +1,240 @@
+package com.jd.ad.sdk.nativead;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.jd.ad.sdk.data.AdData;
+import com.jd.ad.sdk.data.AdGroup;
+import com.jd.ad.sdk.data.AdInfo;
+import com.jd.ad.sdk.data.AdItem;
+import com.jd.ad.sdk.listener.AdListener;
+import com.jd.ad.sdk.report.ErrorLogger;
+import com.jd.ad.sdk.request.AdRequestParams;
+import com.jd.ad.sdk.utils.AdLinkUtils;
+import com.jd.ad.sdk.utils.AdLog;
+import com.jd.ad.sdk.util.JsonUtils;
+import com.jd.ad.sdk.widget.AdContext;
+import com.jd.ad.sdk.widget.TouchView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class AdViewHelper {
+
+    public AdData adData;
+    public AdContext touchPositionListener;
+    public AdListener adListener;
+
+    public AdViewHelper(AdData data) {
+        adData = data;
+    }
+
+    public static List<AdItem> parseAdItems(AdInfo adInfo) {
+        return parseAdItemsWithIndex(adInfo, 0);
+    }
+
+    /**
+     * If the info carries HTML, it becomes a single item indexed at startIndex and any listed
+     * items are ignored. Otherwise the info's own list is returned as is. A null adInfo returns
+     * null.
+     */
+    public static List<AdItem> parseAdItemsWithIndex(AdInfo adInfo,
+                                                     int startIndex) {
+        List<AdItem> items = null;
+        if (adInfo != null) {
+            String html = adInfo.getHtml();
+            if (!TextUtils.isEmpty(html)) {
+                items = new ArrayList<AdItem>();
+                AdItem item = new AdItem();
+                item.setHtml(html);
+                item.setIndex(String.valueOf(startIndex));
+                items.add(item);
+            } else {
+                items = adInfo.getItems();
+            }
+        }
+        return items;
+    }
+
+
+    public static List<AdGroup> getAdGroupList(AdData adData) {
+        List<AdGroup> groups = null;
+        if (adData != null && adData.getResponse() != null) {
+            groups = adData.getResponse().getAdGroups();
+        }
+        return groups;
+    }
+
+    public static AdInfo getFirstAdInfo(AdData adData) {
+        AdInfo info = null;
+        List<AdInfo> infos = getAdInfoList(adData);
+        if (infos != null && !infos.isEmpty()) {
+            info = infos.get(0);
+        }
+        return info;
+    }
+
+    /**
+     * Only the first ad group's infos are returned. Null or an empty list both come back as null.
+     */
+    public static List<AdInfo> getAdInfoList(AdData adData) {
+        List<AdInfo> infos = null;
+        List<AdGroup> groups = getAdGroupList(adData);
+        if (groups != null && !groups.isEmpty()) {
+            if (adData.getResponse().getAdGroups().get(0).getContent() != null
+                    && adData.getResponse().getAdGroups().get(0).getContent().getAdInfos() != null
+                    && !adData.getResponse().getAdGroups().get(0).getContent()
+                            .getAdInfos().isEmpty()) {
+                infos = adData.getResponse().getAdGroups()
+                        .get(0).getContent().getAdInfos();
+            }
+        }
+        return infos;
+    }
+
+    /**
+     * Returns an empty list rather than null when adData is present but has no infos. Passing
+     * items.size() keeps HTML item indices sequential across infos.
+     */
+    public static List<AdItem> getAdItems(AdData adData) {
+        List<AdItem> items = null;
+        if (adData != null) {
+            List<AdInfo> infos = getAdInfoList(adData);
+            items = new ArrayList<AdItem>();
+            if (infos != null && !infos.isEmpty()) {
+                for (int i = 0; i < infos.size(); i++) {
+                    List<AdItem> s = parseAdItemsWithIndex(infos.get(i),
+                            items.size());
+                    if (s != null && !s.isEmpty()) {
+                        items.addAll(s);
+                    }
+                }
+            }
+        }
+        return items;
+    }
+
+    public AdData getAdData() {
+        return adData;
+    }
+
+    /**
+     * A null listener is ignored, so the one already set stays in place.
+     */
+    public void setAdListener(AdListener adListener) {
+        if (adListener != null) {
+            this.adListener = adListener;
+        }
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public double getPrice() {
+        double price = 0;
+        price = AdData.getPrice(adData);
+        return price;
+    }
+
+    public String buildAdJson(AdRequestParams adRequestParams) {
+        JSONObject jsonObject = new JSONObject();
+        JsonUtils.put(jsonObject, "pid", adRequestParams.getPlacementId());
+        JsonUtils.put(jsonObject, "adt", adRequestParams.getAdType().ordinal());
+        return jsonObject.toString();
+    }
+
+    public String[] getTrackUrls() {
+        String[] urls = null;
+        urls = AdData.getTrackUrls(getFirstAdInfo(adData));
+        return urls;
+    }
+
+    /**
+     * touchPositionListener stays null until createTouchView has been called.
+     */
+    public String[] getTrackUrlsWithTouch() {
+        String[] urls = null;
+        urls = AdData.getTrackUrlsWithTouch(getFirstAdInfo(adData),
+                touchPositionListener);
+        return urls;
+    }
+
+    public String[] transformStrings(String[] urls) {
+        return AdLinkUtils.replaceMacros(urls, touchPositionListener);
+    }
+
+    public String transformString(String url) {
+        return AdLinkUtils.replaceMacro(url, touchPositionListener);
+    }
+
+    /**
+     * Walks the cause chain. A message shaped as "40xx-text" sets the code and adds the text;
+     * other messages are added whole. The code defaults to 40011. Any parse failure ends the walk
+     * early, but the finally block still writes what has been gathered.
+     */
+    public JSONObject buildErrorJson(Exception e) throws Exception {
+        JSONObject jsonObject = null;
+        if (e != null) {
+            jsonObject = new JSONObject();
+            String msg = e.getMessage();
+            int code = 40011;
+            try {
+                Throwable cause = e.getCause();
+                while (cause != null) {
+                    String mssage = cause.getMessage();
+                    // 以"40"开头的消息形如"错误码-描述"
+                    if (mssage.startsWith("40")) {
+                        String[] strs = mssage.split("-");
+                        code = Integer.parseInt(strs[0]);
+                        msg += "|" + strs[1];
+                    } else {
+                        msg += "|" + mssage;
+                    }
+                    cause = cause.getCause();
+                }
+            } catch (Exception ex) {
+
+            } finally {
+                jsonObject.put("code", code);
+                jsonObject.put("msg", msg);
+            }
+        }
+        return jsonObject;
+    }
+
+    /**
+     * Each call replaces touchPositionListener, so the track-URL and macro methods use the most
+     * recently created view's touch data.
+     */
+    public TouchView createTouchView(Context context) {
+        TouchView touchView = new TouchView(context);
+        touchPositionListener = new AdContext();
+        touchView.setTouchPositionListener(touchPositionListener);
+        return touchView;
+    }
+
+    /**
+     * buildErrorJson returns null only when given null. Here it always receives a new exception,
+     * so jsonObject is set. Any failure during reporting is swallowed.
+     */
+    public void reportRenderError(Throwable error) {
+        try {
+            Exception exception = new Exception(
+                    "dynamic render view init error", error);
+            JSONObject jsonObject = buildErrorJson(exception);
+            int code = jsonObject.optInt("code");
+            String msg = jsonObject.optString("msg");
+            ErrorLogger
+                    .report(ErrorLogger.DYNAMIC_RENDER_CATEGORY,
+                            ErrorLogger.DYNAMIC_RENDER_EVENT, code, msg);
+            AdLog.info(code + ": dynamic render view init error");
+            Log.getStackTraceString(exception);
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+}
