@@ -6,13 +6,13 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.jd.ad.sdk.cache.CacheStore;
-import com.jd.ad.sdk.common.AdConstants;
 import com.jd.ad.sdk.common.AppIdConfigurer;
+import com.jd.ad.sdk.config.ConfigManager;
+import com.jd.ad.sdk.constants.AdConstants;
 import com.jd.ad.sdk.foreground.ForegroundTracker;
 import com.jd.ad.sdk.lifecycle.AppLifecycle;
 import com.jd.ad.sdk.report.ErrorLogger;
 import com.jd.ad.sdk.report.TrackerManager;
-import com.jd.ad.sdk.settings.ConfigManager;
 import com.jd.ad.sdk.utils.AdLog;
 import com.jd.ad.sdk.utils.AppContext;
 import com.jd.ad.sdk.utils.CrashReporter;

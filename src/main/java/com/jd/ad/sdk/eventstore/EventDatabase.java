@@ -6,8 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.jd.ad.sdk.common.LogMessage;
-import com.jd.ad.sdk.constant.AdConstants;
+import com.jd.ad.sdk.util.LogMessage;
+import com.jd.ad.sdk.constants.AdConstants;
+import com.jd.ad.sdk.report.ErrorLogger;
 import com.jd.ad.sdk.utils.AdLog;
 import com.jd.ad.sdk.storage.BaseDbHelper;
 import com.jd.ad.sdk.utils.ANE;
@@ -150,7 +151,7 @@ public class EventDatabase extends BaseDbHelper {
                     "CREATE TABLE IF NOT EXISTS %s (_id INTEGER PRIMARY KEY AUTOINCREMENT,%s)",
                     TABLE_NAME, EVENT_COLUMN));
         } catch (Exception e) {
-            ErrorLogger.log(ErrorLogger.TAG, ErrorLogger.ERROR_TAG, 20013, e.getMessage());
+            ErrorLogger.report(ErrorLogger.TAG, ErrorLogger.ERROR_TAG, 20013, e.getMessage());
         }
     }
 
@@ -161,7 +162,7 @@ public class EventDatabase extends BaseDbHelper {
                     "CREATE TABLE IF NOT EXISTS %s (_id INTEGER PRIMARY KEY AUTOINCREMENT,%s)",
                     TABLE_NAME, EVENT_COLUMN));
         } catch (Exception e) {
-            ErrorLogger.log(ErrorLogger.TAG, ErrorLogger.ERROR_TAG, 20013, e.getMessage());
+            ErrorLogger.report(ErrorLogger.TAG, ErrorLogger.ERROR_TAG, 20013, e.getMessage());
         }
         // Keeps the database passed by the open helper, so later calls can use it while it is
         // being created.
@@ -215,7 +216,7 @@ public class EventDatabase extends BaseDbHelper {
                     cursor.close();
                 }
             }
-            AdLog.log(LogMessage.start("[event] loading events: ").append(events.size()).toString());
+            AdLog.log(LogMessage.create("[event] loading events: ").append(events.size()).toString());
             return events;
         }
     }

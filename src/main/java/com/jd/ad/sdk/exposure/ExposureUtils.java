@@ -7,13 +7,13 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import com.jd.ad.sdk.utils.AppContextProvider;
+import com.jd.ad.sdk.utils.AppContext;
 
 import java.lang.reflect.Method;
 
 public class ExposureUtils {
     public static boolean isScreenOn() {
-        PowerManager powerManager = (PowerManager) AppContextProvider.getContext()
+        PowerManager powerManager = (PowerManager) AppContext.getContext()
                 .getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = false;
         try {

@@ -2,7 +2,7 @@ package com.jd.ad.sdk.nativead;
 
 import com.jd.ad.sdk.config.AdPositionConfig;
 import com.jd.ad.sdk.constants.AdConstants;
-import com.jd.ad.sdk.manager.ConfigManager;
+import com.jd.ad.sdk.config.ConfigManager;
 import com.jd.ad.sdk.utils.AdLog;
 import com.jd.ad.sdk.utils.RatioUtils;
 

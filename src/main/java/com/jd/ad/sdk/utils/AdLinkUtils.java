@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.jd.ad.sdk.activity.JadWebviewActivity;
 import com.jd.ad.sdk.macro.MacroReplacer;
-import com.jd.ad.sdk.model.AdContext;
+import com.jd.ad.sdk.widget.AdContext;
 import com.jd.ad.sdk.report.ErrorLogger;
 
 public class AdLinkUtils {

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 
 import androidx.core.content.ContextCompat;
 
-import com.jd.ad.sdk.config.SdkConfigManager;
+import com.jd.ad.sdk.config.ConfigManager;
 
 /**
  * 此类主要用于监听网络变化
@@ -48,6 +48,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * changes mean repeated calls.
      */
     public final void requestConfig() {
-        SdkConfigManager.fetchConfig();
+        ConfigManager.fetchConfig();
     }
 }
