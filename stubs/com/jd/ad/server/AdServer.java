@@ -13,16 +13,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the ad SDK's servers, on 127.0.0.1: the app config (/config), the event upload
- * (/events) and the tracking links (/track). It keeps what it is sent, for whoever started it to
- * read. Point AdConstants.SERVER_URL at {@link #getUrl()}.
+ * Stand-in for the ad SDK's servers, on 127.0.0.1: the ads (/ad), their pages (/landing), the app
+ * config (/config), the event upload (/events) and the tracking links (/track). It keeps what it
+ * is sent, for whoever started it to read. Point AdConstants.SERVER_URL at {@link #getUrl()}.
  */
 public class AdServer {
 
@@ -41,7 +43,11 @@ public class AdServer {
             public void handle(HttpExchange exchange) throws IOException {
                 try {
                     String path = exchange.getRequestURI().getPath();
-                    if (path.equals("/config")) {
+                    if (path.equals("/ad")) {
+                        answer(exchange, 200, ad(new JSONObject(read(exchange.getRequestBody()))));
+                    } else if (path.equals("/landing")) {
+                        answer(exchange, 200, "<html><body>" + exchange.getRequestURI().getQuery() + "</body></html>");
+                    } else if (path.equals("/config")) {
                         answer(exchange, 200, config());
                     } else if (path.equals("/events")) {
                         answer(exchange, 200, takeEvents(new JSONArray(read(exchange.getRequestBody()))));
@@ -56,6 +62,27 @@ public class AdServer {
                 }
             }
         });
+    }
+
+    /**
+     * One ad for the placement, format and size asked for; larger ads cost more.
+     */
+    public String ad(JSONObject request) throws JSONException, IOException {
+        String placementId = request.getString("placementId");
+        int width = request.getInt("width");
+        int height = request.getInt("height");
+        String adId = UUID.randomUUID().toString();
+        String query = "?pid=" + URLEncoder.encode(placementId, "UTF-8") + "&ad=" + adId;
+        JSONObject info = new JSONObject()
+                .put("adId", adId)
+                .put("price", width * height / 10000.0)
+                .put("showUrls", new JSONArray().put(getUrl() + "/track" + query + "&event=show"))
+                .put("clickUrls", new JSONArray().put(getUrl() + "/track" + query + "&event=click&touch=__SDKAC__"))
+                .put("clickUrl", getUrl() + "/landing" + query)
+                .put("items", new JSONArray().put(new JSONObject().put("title",
+                        request.getString("format") + " ad for " + placementId + " (" + width + "x" + height + ")")));
+        JSONObject content = new JSONObject().put("adInfos", new JSONArray().put(info));
+        return new JSONObject().put("adGroups", new JSONArray().put(new JSONObject().put("content", content))).toString();
     }
 
     public String config() throws JSONException {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jd.ad.sdk.callback.AdCallbackWrapper;
-import com.jd.ad.sdk.common.AdConstants;
+import com.jd.ad.sdk.constants.AdConstants;
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
 import com.jd.ad.sdk.model.JadNativeSlot;
 import com.jd.ad.sdk.model.error.JadError;

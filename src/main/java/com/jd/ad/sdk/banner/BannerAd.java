@@ -5,18 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.jd.ad.sdk.constant.AdConstants;
+import com.jd.ad.sdk.constants.AdConstants;
 import com.jd.ad.sdk.imp.JadListener;
-import com.jd.ad.sdk.model.AdData;
-import com.jd.ad.sdk.render.AdRenderer;
+import com.jd.ad.sdk.data.AdData;
+import com.jd.ad.sdk.nativead.AdViewHelper;
 import com.jd.ad.sdk.report.ErrorLogger;
 import com.jd.ad.sdk.report.TrackerManager;
-import com.jd.ad.sdk.request.AdLoadInfo;
+import com.jd.ad.sdk.model.AdLoadInfo;
 import com.jd.ad.sdk.request.AdRequestParams;
 import com.jd.ad.sdk.nativead.AdSize;
 import com.jd.ad.sdk.nativead.AdTemplate;
 import com.jd.ad.sdk.nativead.NativeAdLoader;
-import com.jd.ad.sdk.template.RenderEvents;
+import com.jd.ad.sdk.nativead.AdRenderer;
 import com.jd.ad.sdk.utils.AdLog;
 import com.jd.ad.sdk.utils.ThreadUtils;
 import com.jd.ad.sdk.work.JadPlacementParams;
@@ -34,7 +34,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
 
     public View bannerView;
 
-    public AdRenderer renderer;
+    public AdViewHelper renderer;
 
     public BannerAd(Context context,
                     JadPlacementParams placementParams,
@@ -53,7 +53,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         // Errors arriving after destroy are not passed on to the listener.
         if (destroyed) return;
         AdLog.info("[load] JadBanner load error, pid: " + pid + ", code: " + String.valueOf(code) + ", message: " + message);
-        onLoadFailed(code, message);
+        notifyListenerError(code, message);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         }
 
         renderer.setRenderListener(new BannerListener(this));
-        View adView = renderer.createView(context, slotId, loadInfo);
+        View adView = renderer.createView(context, templateId, loadInfo);
         if (adView != null) {
             // The renderer's view may already sit in a layout. It is detached so it can be nested
             // in the wrapper, since a view can have only one parent.
@@ -77,7 +77,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
             if (parent != null) {
                 parent.removeView(adView);
             }
-            FrameLayout bannerView = renderer.getFeedSizeAlt(context);
+            FrameLayout bannerView = renderer.createTouchView(context);
             if (bannerView != null) {
                 bannerView.addView(adView);
                 // put the wrapping container where the ad view used to be
@@ -92,9 +92,9 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
             }
         }
 
-        // This is reached both when createView returns null and when getFeedSizeAlt returns null.
+        // This is reached both when createView returns null and when createTouchView returns null.
         // The listener is told, and the error is logged with the same code 20039.
-        notifyError(20039, "create ad view failed");
+        notifyListenerError(20039, "create ad view failed");
 
         ErrorLogger.report(loadInfo.getAppId(), ErrorLogger.CATEGORY_RENDER,
                 20039, "create ad view failed");
@@ -104,7 +104,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
      * The renderer holds this listener, so the banner is held only weakly. Every callback does
      * nothing once the banner is collected or destroyed.
      */
-    public class BannerListener implements RenderEvents.RenderListener {
+    public class BannerListener implements AdRenderer.RenderListener {
 
         public WeakReference<BannerAd> bannerRef;
 
@@ -118,7 +118,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
             BannerAd banner = bannerRef.get();
             if (banner.destroyed) return;
             banner.reportAdClose();
-            banner.notifyClosed();
+            banner.notifyAdClose(adContainer);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
             BannerAd banner = bannerRef.get();
             if (banner.destroyed) return;
             banner.bannerView = adContainer;
-            banner.onBannerShown(adContainer);
+            banner.notifyAdShow();
         }
 
         @Override
@@ -152,7 +152,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
             if (banner.destroyed) return;
             // Stores the click type that reportAdClick sends with the click event.
             BannerAd.this.clickType = clickType;
-            banner.onClicked();
+            banner.notifyAdClick();
             banner.reportAdClick(ad);
         }
 
@@ -161,7 +161,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
             if (bannerRef == null || bannerRef.get() == null) return;
             BaseAd ad = bannerRef.get();
             if (ad.destroyed) return;
-            ad.notifyError(code, message);
+            ad.notifyListenerError(code, message);
         }
     }
 
@@ -174,7 +174,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         // The listener is told first, and the size is reported afterwards.
         if (height <= 0 || width <= 0) {
             AdLog.error("[load]  JadBanner err height or width (" + height + " , " + width + ")");
-            onLoadFailed(-700, "Jad wrong height or width");
+            notifyListenerError(-700, "Jad wrong height or width");
             requestAdWithSize((int) width, (int) height);
             return;
         }
@@ -183,7 +183,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
 
         if (AdSize.ILLEGAL_SIZE == adSize) {
             AdLog.error("[load] JadBanner Ad Size is illegal");
-            onLoadFailed(-700, "Jad wrong height or width");
+            notifyListenerError(-700, "Jad wrong height or width");
             requestAdWithSize((int) width, (int) height);
             return;
         }
@@ -226,7 +226,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         }
         // Each load replaces the renderer. The ad id is set and the render scheduled before
         // listeners hear of the load.
-        renderer = new AdRenderer(data);
+        renderer = new AdViewHelper(data);
         getAdInfo().setAdId(AdData.getAdId(data));
         scheduleRender();
         notifyLoaded();
@@ -237,7 +237,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
      */
     public final String[] getClickUrls(AdData data) {
         if (renderer != null) {
-            return renderer.getClickUrls(data);
+            return renderer.getTrackUrlsWithTouch();
         }
         return null;
     }
@@ -253,7 +253,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
 
     public final String[] getShowUrls(AdData data) {
         if (renderer != null) {
-            return renderer.getShowUrls(data);
+            return renderer.getTrackUrls();
         }
         return null;
     }
@@ -277,7 +277,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         ErrorLogger.report(appId, pid, AdConstants.AdIds.AN,
                 AdConstants.AdFormat.BANNER, getSlotId(), this.loadInfo.getRequestId(),
                 1, source, loadDuration, renderDuration, 0,
-                100, loadInfo.getSource());
+                100, loadInfo.getExtraInfo());
         TrackerManager.getInstance().track(getShowUrls(data));
     }
 
@@ -289,7 +289,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         ErrorLogger.report(appId, pid, AdConstants.AdIds.AN,
                 AdConstants.AdFormat.BANNER, getSlotId(), this.loadInfo.getRequestId(),
                 1, source, loadDuration, renderDuration, 0,
-                100, loadInfo.getSource());
+                100, loadInfo.getExtraInfo());
     }
 
     public void reportAdClose() {

@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.util.LogMessage;
 import com.jd.ad.sdk.constants.AdConstants;
-import com.jd.ad.sdk.wrapper.AdWrapper;
+import com.jd.ad.sdk.nativead.AdViewHelper;
 import com.jd.ad.sdk.report.ErrorLogger;
 import com.jd.ad.sdk.report.TrackerManager;
 import com.jd.ad.sdk.model.AdLoadInfo;
-import com.jd.ad.sdk.model.AdRequestParams;
+import com.jd.ad.sdk.request.AdRequestParams;
 import com.jd.ad.sdk.data.AdData;
 import com.jd.ad.sdk.utils.AdLog;
 import com.jd.ad.sdk.nativead.AdRenderer;
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallback {
     public View view;
 
-    public AdWrapper ad;
+    public AdViewHelper ad;
 
     public FeedAdImpl(Context context, JadPlacementParams placementParams, JadListener adListener) {
         super(context, placementParams, adListener);
@@ -43,7 +43,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
     @Override
     public void showAd(Context context, ViewGroup container) throws Throwable {
         if (ad != null) {
-            ad.show(context, container);
+            ad.bindToContainer(context, container);
         } else {
             throw new Throwable("Feed showAdImpl error");
         }
@@ -63,13 +63,13 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         // Binding needs a prior successful onAdLoaded. Otherwise this is logged as 20042 and
         // rethrown to the caller.
         if (ad == null) {
-            ErrorLogger.log(timing.getReportInfo(), ErrorLogger.ERROR_EVENT, 20042, "ad is null");
+            ErrorLogger.report(loadInfo.getAppId(), ErrorLogger.ERROR_EVENT, 20042, "ad is null");
             throw new Throwable("Ad is null");
         }
         // The renderer holds this object only weakly, so a pending render callback does not keep a
         // discarded ad alive.
         ad.setAdListener(new WeakAdListener(this));
-        View view = ad.createView(context, templateId, timing);
+        View view = ad.createView(context, templateId, loadInfo);
         if (view != null) {
             // A View can have only one parent, so it is detached before being wrapped. Without
             // this, container.addView would throw IllegalStateException.
@@ -77,7 +77,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             if (parent != null) {
                 parent.removeView(view);
             }
-            FrameLayout container = ad.createContainer(context);
+            FrameLayout container = ad.createTouchView(context);
             if (container != null) {
                 container.addView(view);
                 // The container takes the view's former place in the same parent, so an already
@@ -85,15 +85,15 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
                 if (parent != null) {
                     parent.addView(container);
                 }
-                ad.setContainer(container);
-                ad.render(context, timing);
+                ad.attachView(container);
+                ad.init(context, loadInfo);
                 return;
             }
         }
         // Reached when either the view or its container could not be created. Nothing is rendered
         // and the error is both reported and logged.
-        reportError(20039, "create ad view failed");
-        ErrorLogger.log(timing.getReportInfo(), ErrorLogger.ERROR_EVENT, 20039, "create ad view failed");
+        notifyListenerError(20039, "create ad view failed");
+        ErrorLogger.report(loadInfo.getAppId(), ErrorLogger.ERROR_EVENT, 20039, "create ad view failed");
     }
 
     /**
@@ -134,7 +134,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         // From here the request carries the adjusted size, and the template is looked up with
         // these values. The illegal-size reports still pass the caller's width and height.
         request.setWidth(adSize.getWidth());
-        request.setAdHeight(adSize.getHeight());
+        request.setHeight(adSize.getHeight());
         setTemplateId(AdTemplate.getFeedTemplateIdSafe(pid, request.getWidth(), request.getHeight()));
         // A template id of -1 means no template matches this pid and size. Loading stops, because
         // the request would carry an unusable template.
@@ -146,7 +146,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         }
         request.setTemplateId(templateId);
         // The result arrives asynchronously through onAdLoaded or onError on this object.
-        AdRequestParams.loadAd(context, request, this, AdConstants.AdFormat.FEED);
+        requestParams.loadAd(context, request, this, AdConstants.AdFormat.FEED);
     }
 
     /**
@@ -162,14 +162,13 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         // A result that arrives after destroy is dropped and only logged, so a destroyed object
         // never regains an ad.
         if (destroyed) {
-            ErrorLogger.log(timing.getReportInfo(), ErrorLogger.ERROR_EVENT, 20041, "This ad object has been destroyed");
+            ErrorLogger.report(loadInfo.getAppId(), ErrorLogger.ERROR_EVENT, 20041, "This ad object has been destroyed");
         } else {
-            this.ad = new AdWrapper(ad);
+            this.ad = new AdViewHelper(ad);
             // The price is taken from the wrapper before listeners are told the ad loaded, so they
             // can read it.
-            getPriceInfo().setPrice(this.ad.getPrice());
-            notifyAdLoaded();
-            notifyAdReady();
+            getAdInfo().setPrice(this.ad.getPrice());
+            notifyLoaded();
         }
     }
 
@@ -196,8 +195,8 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
     }
 
     public void reportIllegalSize(final int realWidth, final int realHeigth) {
-        ErrorLogger.log(this.slotId, ErrorLogger.LOAD_EVENT, -700,
-                this.timing.getAdSource(), this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED,
+        ErrorLogger.report(this.slotId, ErrorLogger.LOAD_EVENT, -700,
+                this.loadInfo.getRequestId(), this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED,
                 realHeigth, realWidth, this.templateId);
     }
 
@@ -216,41 +215,41 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
     }
 
     public void reportExposure(final AdLoadInfo trackPosition, final int position) {
-        // The exposure time is stamped first, and the logged durations are measured from the start
-        // time against the create and response times.
-        timing.setExposureTime(System.currentTimeMillis());
-        ErrorLogger.log(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
-                this.timing.getAdSource(),
+        // The end time is stamped first, and the logged durations run to it from the load start
+        // and show start times.
+        loadInfo.setLoadEndTime(System.currentTimeMillis());
+        ErrorLogger.report(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
+                this.loadInfo.getRequestId(),
                 1, position,
-                this.timing.getStartTime() - this.timing.getCreateTime(),
-                this.timing.getStartTime() - this.timing.getResponseTime(),
+                this.loadInfo.getLoadEndTime() - this.loadInfo.getLoadStartTime(),
+                this.loadInfo.getLoadEndTime() - this.loadInfo.getShowStartTime(),
                 0, 100, trackPosition.getExtraInfo());
 
         TrackerManager.getInstance().track(getExposureUrls());
     }
 
     public void reportClick() {
-        // The click durations use the event time just set, so they are measured at the moment of
+        // The click durations use the click time just set, so they are measured at the moment of
         // the click.
-        timing.setEventTime(System.currentTimeMillis());
-        ErrorLogger.log(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
-                AdConstants.AdAction.AD, this.timing.getAdSource(), 1,
-                this.clickPosition, this.timing.getEventTime() - this.timing.getCreateTime(),
-                this.timing.getEventTime() - this.timing.getResponseTime(),
-                this.timing.getEventTime() - this.timing.getErrorTime(),
+        loadInfo.setClickTime(System.currentTimeMillis());
+        ErrorLogger.report(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
+                AdConstants.AdAction.AD, this.loadInfo.getRequestId(), 1,
+                this.clickType, this.loadInfo.getClickTime() - this.loadInfo.getLoadStartTime(),
+                this.loadInfo.getClickTime() - this.loadInfo.getShowStartTime(),
+                this.loadInfo.getClickTime() - this.loadInfo.getLoadFailTime(),
                 0, 100);
         TrackerManager.getInstance().track(getClickUrls());
     }
 
     public void reportExposureError(final AdLoadInfo trackPosition, final int position) {
-        // The error time set here is later used by the click and close reports as their reference
-        // point.
-        timing.setErrorTime(System.currentTimeMillis());
-        ErrorLogger.log(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
-                this.timing.getAdSource(),
+        // The load fail time set here is later used by the click and close reports as their
+        // reference point.
+        loadInfo.setLoadFailTime(System.currentTimeMillis());
+        ErrorLogger.report(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
+                this.loadInfo.getRequestId(),
                 1, position,
-                this.timing.getErrorTime() - this.timing.getCreateTime(),
-                this.timing.getErrorTime() - this.timing.getResponseTime(),
+                this.loadInfo.getLoadFailTime() - this.loadInfo.getLoadStartTime(),
+                this.loadInfo.getLoadFailTime() - this.loadInfo.getShowStartTime(),
                 0, 100, trackPosition.getExtraInfo());
     }
 
@@ -275,7 +274,6 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             final FeedAdImpl ad = adRef.get();
             if (!ad.destroyed) {
                 ad.notifyAdShow();
-                ad.reportClose();
             }
         }
 
@@ -288,8 +286,8 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             final FeedAdImpl ad = adRef.get();
 
             if (!ad.destroyed) {
-                // The position is stored before reportClick, which reads clickPosition.
-                FeedAdImpl.this.clickPosition = clickPosition;
+                // The position is stored before reportClick, which reads clickType.
+                FeedAdImpl.this.clickType = clickPosition;
                 ad.notifyAdClick();
                 ad.reportClick();
             }
@@ -305,11 +303,11 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             final FeedAdImpl ad = adRef.get();
 
             if (!ad.destroyed) {
-                // A successful exposure is reported and then ends the ad through finish(). A
+                // A successful exposure is reported and then ends the ad through release(). A
                 // failed one is only logged, and the ad is left open.
                 if (result) {
                     ad.reportExposure(trackPosition, position);
-                    ad.finish();
+                    ad.release();
                 } else {
                     ad.reportExposureError(trackPosition, position);
                 }
@@ -325,7 +323,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             final FeedAdImpl ad = adRef.get();
 
             if (!ad.destroyed) {
-                ad.reportError(code, msg);
+                ad.notifyListenerError(code, msg);
             }
         }
 
@@ -340,19 +338,20 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             if (!ad.destroyed) {
                 // The closed view is kept on the ad so getView can return it after close.
                 setView(ad, view);
+                ad.reportClose();
                 ad.notifyAdClose(view);
             }
         }
     }
 
     public void reportClose() {
-        timing.setEventTime(System.currentTimeMillis());
-        ErrorLogger.log(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED,
-                this.templateId, AdConstants.AdAction.CLOSE, this.timing.getAdSource(),
+        loadInfo.setClickTime(System.currentTimeMillis());
+        ErrorLogger.report(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED,
+                this.templateId, AdConstants.AdAction.CLOSE, this.loadInfo.getRequestId(),
                 1, -1,
-                this.timing.getEventTime() - this.timing.getCreateTime(),
-                this.timing.getEventTime() - this.timing.getResponseTime(),
-                this.timing.getEventTime() - this.timing.getErrorTime(),
+                this.loadInfo.getClickTime() - this.loadInfo.getLoadStartTime(),
+                this.loadInfo.getClickTime() - this.loadInfo.getShowStartTime(),
+                this.loadInfo.getClickTime() - this.loadInfo.getLoadFailTime(),
                 0, 100);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jd.ad.sdk.data.AdData;
-import com.jd.ad.sdk.request.AdLoadInfo;
+import com.jd.ad.sdk.model.AdLoadInfo;
 import com.jd.ad.sdk.request.AdRequestParams;
 
 /**

@@ -1,16 +1,25 @@
 package com.jd.ad.sdk.nativead;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.jd.ad.sdk.data.AdData;
 import com.jd.ad.sdk.data.AdGroup;
 import com.jd.ad.sdk.data.AdInfo;
 import com.jd.ad.sdk.data.AdItem;
-import com.jd.ad.sdk.listener.AdListener;
+import com.jd.ad.sdk.exposure.ExposureMonitor;
+import com.jd.ad.sdk.model.AdLoadInfo;
 import com.jd.ad.sdk.report.ErrorLogger;
 import com.jd.ad.sdk.request.AdRequestParams;
+import com.jd.ad.sdk.state.ExposureChecker;
 import com.jd.ad.sdk.utils.AdLinkUtils;
 import com.jd.ad.sdk.utils.AdLog;
 import com.jd.ad.sdk.util.JsonUtils;
@@ -22,11 +31,23 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class AdViewHelper {
+/**
+ * Renders one loaded ad: builds its view, puts it in the media's container, watches its exposure,
+ * and tells its RenderListener of show, click, exposure and close.
+ */
+public class AdViewHelper implements AdRenderer {
+
+    public static final int TOUCH_TYPE_CLICK = 1;
+    public static final int EXPOSURE_PENDING = 0;
 
     public AdData adData;
     public AdContext touchPositionListener;
-    public AdListener adListener;
+    public RenderListener adListener;
+    /**
+     * The ad's container, set by attachView; null until then and after destroy.
+     */
+    public View view;
+    public ExposureMonitor exposureMonitor;
 
     public AdViewHelper(AdData data) {
         adData = data;
@@ -124,13 +145,13 @@ public class AdViewHelper {
     /**
      * A null listener is ignored, so the one already set stays in place.
      */
-    public void setAdListener(AdListener adListener) {
+    public void setAdListener(RenderListener adListener) {
         if (adListener != null) {
             this.adListener = adListener;
         }
     }
 
-    public AdListener getAdListener() {
+    public RenderListener getAdListener() {
         return adListener;
     }
 
@@ -236,5 +257,154 @@ public class AdViewHelper {
         } catch (Exception e) {
             e.toString();
         }
+    }
+
+    @Override
+    public void setRenderListener(RenderListener listener) {
+        setAdListener(listener);
+    }
+
+    /**
+     * The ad's first item: its HTML in a web view, or its title. A click opens the ad's page. An
+     * answer with no item is reported as a render error, and gives no view.
+     */
+    @Override
+    public View createView(Context context, int templateId, AdRequestParams params) {
+        try {
+            AdItem item = getAdItems(adData).get(0);
+            View body;
+            if (!TextUtils.isEmpty(item.getHtml())) {
+                WebView webView = new WebView(context);
+                webView.loadDataWithBaseURL(null, item.getHtml(), "text/html", "utf-8", null);
+                body = webView;
+            } else {
+                TextView text = new TextView(context);
+                text.setText(item.getTitle());
+                text.setTextColor(Color.WHITE);
+                text.setBackgroundColor(Color.rgb(0x4A, 0x14, 0x8C));
+                text.setGravity(Gravity.CENTER);
+                text.setPadding(24, 24, 24, 24);
+                body = text;
+            }
+            body.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    click(v.getContext());
+                }
+            });
+            return body;
+        } catch (Exception e) {
+            reportRenderError(e);
+            return null;
+        }
+    }
+
+    @Override
+    public void attachView(View view) {
+        this.view = view;
+    }
+
+    /**
+     * Puts a close control on the attached container.
+     */
+    @Override
+    public void init(Context context, AdRequestParams adRequestParams) {
+        AdLog.debug("[render] " + buildAdJson(adRequestParams));
+        TextView close = new TextView(context);
+        close.setText("×");
+        close.setTextColor(Color.WHITE);
+        close.setPadding(16, 0, 16, 0);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+        ((ViewGroup) view).addView(close, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+    }
+
+    @Override
+    public View getView() {
+        return view;
+    }
+
+    /**
+     * Moves the container into the media's view group and starts watching its exposure: the first
+     * check is passed on as a pending action, the shown view as the show, and the exposure as the
+     * successful action.
+     */
+    @Override
+    public void bindToContainer(Context context, ViewGroup viewGroup) throws Throwable {
+        if (view == null) {
+            throw new Throwable("Ad view is not rendered");
+        }
+        detach(view);
+        viewGroup.addView(view);
+        exposureMonitor = new ExposureMonitor();
+        exposureMonitor.bind(new ExposureChecker(), 0, view, new ExposureMonitor.ExposureListener() {
+            @Override
+            public void onExposure(long duration, AdLoadInfo validRect, int exposureType) {
+                if (adListener != null) {
+                    adListener.onAdAction(view, adData, true, validRect, exposureType);
+                }
+            }
+
+            @Override
+            public void onViewShown(AdLoadInfo shownRect) {
+                if (adListener != null) {
+                    adListener.onAdShow(view, adData);
+                }
+            }
+
+            @Override
+            public void onViewHidden(AdLoadInfo hiddenRect) {
+                if (adListener != null) {
+                    adListener.onAdAction(view, adData, false, hiddenRect, EXPOSURE_PENDING);
+                }
+            }
+        });
+    }
+
+    public final void click(Context context) {
+        if (adListener != null) {
+            adListener.onAdClick(view, adData, TOUCH_TYPE_CLICK);
+        }
+        AdInfo info = getFirstAdInfo(adData);
+        if (info != null && !TextUtils.isEmpty(info.getClickUrl())) {
+            String link = transformString(info.getClickUrl());
+            AdLinkUtils.openUrl(context, link, link);
+        }
+    }
+
+    /**
+     * Takes the ad off the screen and stops watching it, then tells the listener.
+     */
+    public final void close() {
+        View closed = view;
+        stop();
+        if (adListener != null) {
+            adListener.onAdClose(closed, adData);
+        }
+    }
+
+    public final void stop() {
+        if (exposureMonitor != null) {
+            exposureMonitor.reset();
+        }
+        detach(view);
+    }
+
+    public static void detach(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        stop();
+        view = null;
+        adListener = null;
     }
 }

@@ -3,7 +3,7 @@ package com.jd.ad.sdk.nativead;
 import android.content.Context;
 
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
-import com.jd.ad.sdk.config.AdConstants;
+import com.jd.ad.sdk.constants.AdConstants;
 import com.jd.ad.sdk.request.AdRequestParams;
 import com.jd.ad.sdk.data.AdData;
 import com.jd.ad.sdk.model.JadNativeSlot;
