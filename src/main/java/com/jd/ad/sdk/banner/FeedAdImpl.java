@@ -169,6 +169,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             // can read it.
             getAdInfo().setPrice(this.ad.getPrice());
             notifyLoaded();
+            scheduleRender();
         }
     }
 

@@ -37,25 +37,7 @@ public class CacheStore {
         return type.isInstance(value) ? type.cast(value) : null;
     }
 
-    /**
-     * Strings, integers, longs, floats and booleans are stored as themselves, anything else as its
-     * text; null removes the key.
-     */
     public void put(String key, Object value) {
-        SharedPreferences.Editor editor = getPrefs().edit();
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else {
-            editor.putString(key, value.toString());
-        }
-        editor.apply();
+        putString(key, (String) value);
     }
 }

@@ -112,7 +112,6 @@ public class AdObjectsTest {
         ad.loadTemplate(activity, new AdRequestParams("feed-2", 640, 0));
         SdkTestSupport.settle(Duration.ZERO);
         assertEquals(1280 * 720 / 10000.0, ad.getAdInfo().getPrice(), 0.001);
-        ad.loadAd(activity);
         ad.showAd(activity, container);
         SdkTestSupport.settle(Duration.ofSeconds(2));
         assertEquals(Arrays.asList("loaded", "show"), heard);

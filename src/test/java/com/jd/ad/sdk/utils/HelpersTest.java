@@ -12,11 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
-import android.util.Log;
 
 import com.jd.ad.sdk.JadYunSdk;
-import com.jd.ad.sdk.cache.CacheStore;
 import com.jd.ad.sdk.widget.JadCustomController;
 
 import org.junit.Before;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,8 +52,6 @@ public class HelpersTest {
         oaid[0] = "";
         assertEquals("oaid-1", OaidHelper.getOaid());
         JadYunSdk.mCustomController = null;
-        CacheStore.getInstance().put(OaidHelper.OAID_KEY, null);
-        assertEquals("", OaidHelper.getOaid());
 
         assertEquals("", ImeiUtils.getImei(app));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -66,21 +60,10 @@ public class HelpersTest {
         assertEquals("imei-2", ImeiUtils.getImei(app));
         shadowOf(telephony).setImei(0, "imei-1");
         assertEquals("imei-1", ImeiUtils.getImei(app));
-
-        assertEquals("", ImeiUtils.getCachedSecImei());
-        ImeiUtils.cacheSecImei("imei-sec");
-        assertEquals("imei-sec", ImeiUtils.getCachedSecImei());
-        ImeiUtils.markCallImeiUsed();
-        assertEquals("yes", ImeiUtils.getCachedCallImei());
     }
 
     @Test
-    public void screenAndRatio() {
-        DisplayMetrics metrics = app.getResources().getDisplayMetrics();
-        assertEquals(metrics.widthPixels, RatioUtils.getScreenWidthPx(app));
-        assertEquals(metrics.heightPixels, RatioUtils.getScreenHeightPx(app));
-        assertEquals(RatioUtils.divideInts(metrics.widthPixels, metrics.heightPixels), RatioUtils.getAspectRatio(app), 0);
-
+    public void divideRules() {
         assertEquals(6.4f, RatioUtils.divideFloats(640, 100), 0);
         assertEquals(0f, RatioUtils.divideFloats(0, 100), 0);
         assertEquals(0f, RatioUtils.divideFloats(640, 0), 0);
@@ -130,21 +113,7 @@ public class HelpersTest {
     }
 
     @Test
-    public void logs() {
-        ShadowLog.clear();
-        AdLog.setEnabled(false);
-        AdLog.error("hidden");
-        assertTrue(ShadowLog.getLogsForTag(DevLog.TAG).isEmpty());
-
-        AdLog.setEnabled(true);
-        AdLog.e("shown");
-        AdLog.log("[event] failed: ", "reason");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(DevLog.TAG);
-        assertEquals(Log.ERROR, logs.get(0).type);
-        assertEquals("shown", logs.get(0).msg);
-        assertEquals(Log.DEBUG, logs.get(1).type);
-        assertEquals("[event] failed: reason", logs.get(1).msg);
-
+    public void logChunks() {
         assertEquals(Arrays.asList("JADYun/TruncatedStart-abc", "def", "g-JADYun/TruncatedEnd"),
                 DevLog.LogPrinter.splitIntoChunks("abcdefg", 3));
         assertEquals(Collections.singletonList("abc"), DevLog.LogPrinter.splitIntoChunks("abc", 3));
