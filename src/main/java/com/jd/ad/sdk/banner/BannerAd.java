@@ -74,15 +74,18 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
             // The renderer's view may already sit in a layout. It is detached so it can be nested
             // in the wrapper, since a view can have only one parent.
             ViewGroup parent = (ViewGroup) adView.getParent();
+            int index = parent != null ? parent.indexOfChild(adView) : -1;
+            ViewGroup.LayoutParams params = adView.getLayoutParams();
             if (parent != null) {
                 parent.removeView(adView);
             }
             FrameLayout bannerView = renderer.createTouchView(context);
             if (bannerView != null) {
-                bannerView.addView(adView);
-                // put the wrapping container where the ad view used to be
+                bannerView.addView(adView, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                // put the wrapping container where the ad view used to be, with its layout params
                 if (parent != null) {
-                    parent.addView(bannerView);
+                    parent.addView(bannerView, index, params);
                 }
                 // This runs only after the wrapper holds the ad view, so attach and init see the
                 // final hierarchy.
@@ -104,7 +107,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
      * The renderer holds this listener, so the banner is held only weakly. Every callback does
      * nothing once the banner is collected or destroyed.
      */
-    public class BannerListener implements AdRenderer.RenderListener {
+    public static class BannerListener implements AdRenderer.RenderListener {
 
         public WeakReference<BannerAd> bannerRef;
 
@@ -151,7 +154,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
             BannerAd banner = bannerRef.get();
             if (banner.destroyed) return;
             // Stores the click type that reportAdClick sends with the click event.
-            BannerAd.this.clickType = clickType;
+            banner.clickType = clickType;
             banner.notifyAdClick();
             banner.reportAdClick(ad);
         }
@@ -201,11 +204,12 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         this.requestParams.loadAd(context, requestParams, this,
                 AdConstants.AdFormat.BANNER);
 
-        // a second request in the other load mode, only when the configured delay is in range
+        // a second request in the other load mode, only when the configured delay is in range and
+        // the banner is not destroyed by then
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (loadInfo.getDelay() < getMinDelay() || loadInfo.getDelay() > getMaxDelay()) {
+                if (destroyed || loadInfo.getDelay() < getMinDelay() || loadInfo.getDelay() > getMaxDelay()) {
                     return;
                 }
                 requestParams.setLoadMode(1);

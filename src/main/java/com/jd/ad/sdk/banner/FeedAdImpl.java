@@ -74,16 +74,19 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             // A View can have only one parent, so it is detached before being wrapped. Without
             // this, container.addView would throw IllegalStateException.
             ViewGroup parent = (ViewGroup) view.getParent();
+            int index = parent != null ? parent.indexOfChild(view) : -1;
+            ViewGroup.LayoutParams params = view.getLayoutParams();
             if (parent != null) {
                 parent.removeView(view);
             }
             FrameLayout container = ad.createTouchView(context);
             if (container != null) {
-                container.addView(view);
-                // The container takes the view's former place in the same parent, so an already
-                // attached view stays on screen.
+                container.addView(view, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                // The container takes the view's former place and layout params in the same
+                // parent, so an already attached view stays on screen.
                 if (parent != null) {
-                    parent.addView(container);
+                    parent.addView(container, index, params);
                 }
                 ad.attachView(container);
                 ad.init(context, loadInfo);
@@ -257,7 +260,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
     /**
      * Forwards render callbacks to the ad through a weak reference.
      */
-    public class WeakAdListener implements AdRenderer.RenderListener {
+    public static class WeakAdListener implements AdRenderer.RenderListener {
         public WeakReference<FeedAdImpl> adRef;
 
         public WeakAdListener(FeedAdImpl v) {
@@ -288,7 +291,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
 
             if (!ad.destroyed) {
                 // The position is stored before reportClick, which reads clickType.
-                FeedAdImpl.this.clickType = clickPosition;
+                ad.clickType = clickPosition;
                 ad.notifyAdClick();
                 ad.reportClick();
             }

@@ -22,9 +22,9 @@ public class ViewVisibility {
     }
 
     /**
-     * Returns true when the view is hidden, clipped in either dimension, or intersects any sibling
-     * that follows it or one of its ancestors in a parent's child order. Returns false only when
-     * it is fully visible and no such sibling overlaps.
+     * Returns true when the view is hidden, clipped in either dimension, or intersects any visible
+     * sibling that follows it or one of its ancestors in a parent's child order. Returns false only
+     * when it is fully visible and no such sibling overlaps.
      */
     public static boolean isViewUncovered(View view) {
         Rect rect = new Rect();
@@ -42,7 +42,7 @@ public class ViewVisibility {
                     View shadowView = currentParent.getChildAt(i);
                     Rect shadowRect = new Rect();
                     shadowView.getGlobalVisibleRect(shadowRect);
-                    if (Rect.intersects(mainRect, shadowRect)) {
+                    if (shadowView.getVisibility() == View.VISIBLE && Rect.intersects(mainRect, shadowRect)) {
                         return true;
                     }
                 }

@@ -208,7 +208,7 @@ public class AdViewHelper implements AdRenderer {
                 while (cause != null) {
                     String mssage = cause.getMessage();
                     // 以"40"开头的消息形如"错误码-描述"
-                    if (mssage.startsWith("40")) {
+                    if (mssage != null && mssage.startsWith("40")) {
                         String[] strs = mssage.split("-");
                         code = Integer.parseInt(strs[0]);
                         msg += "|" + strs[1];

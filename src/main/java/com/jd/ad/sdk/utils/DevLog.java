@@ -75,7 +75,7 @@ public class DevLog {
         public static void printDebugWithTag(String tag, String msg) {
             List<String> chunks = splitIntoChunks(msg, MAX_CHUNK_LENGTH);
             for (String chunk : chunks) {
-                Log.d(TAG + ":" + tag, chunk == null ? "null" : chunk);
+                Log.d(tag, chunk == null ? "null" : chunk);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.jd.ad.sdk.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jd.ad.sdk.SdkTestSupport;
+import com.jd.ad.sdk.eventstore.Event;
 import com.jd.ad.sdk.imp.JadListener;
+import com.jd.ad.sdk.report.ErrorLogger;
 import com.jd.ad.sdk.request.AdRequestParams;
 import com.jd.ad.sdk.widget.TouchView;
 import com.jd.ad.sdk.work.JadPlacementParams;
@@ -99,6 +102,13 @@ public class AdObjectsTest {
             fail();
         } catch (Throwable expected) {
         }
+
+        // Destroyed while its delayed second request waits: that request is dropped.
+        BannerAd delayed = new BannerAd(activity, new JadPlacementParams("banner-1"), listener);
+        delayed.loadInfo.delay = BannerAd.getMinDelay();
+        delayed.loadAd(activity, new AdRequestParams("banner-1", 640, 100));
+        delayed.destroy();
+        SdkTestSupport.settle(Duration.ofSeconds(1));
     }
 
     @Test
@@ -117,6 +127,9 @@ public class AdObjectsTest {
         assertEquals(Arrays.asList("loaded", "show"), heard);
         assertTrue(server.tracked.get(0).endsWith("event=show"));
         assertTrue(SdkTestSupport.lastEvent().contains("\"FEED\"," + ad.templateId + ","));
+        for (Event event : ErrorLogger.getDatabase(activity).loadEvents()) {
+            assertFalse(event.getEvent().contains("\"FEED\"," + ad.templateId + ",2,"));
+        }
 
         clickAndClose();
         assertTrue(SdkTestSupport.lastEvent().contains("\"FEED\"," + ad.templateId + ",2,"));

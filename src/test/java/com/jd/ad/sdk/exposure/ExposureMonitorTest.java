@@ -1,6 +1,8 @@
 package com.jd.ad.sdk.exposure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +13,14 @@ import android.widget.FrameLayout;
 import com.jd.ad.sdk.constants.AdConstants;
 import com.jd.ad.sdk.model.AdLoadInfo;
 import com.jd.ad.sdk.state.ExposureChecker;
+import com.jd.ad.sdk.utils.AppContext;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,5 +109,17 @@ public class ExposureMonitorTest {
         monitor.forceExposure();
         idle(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("exposure " + AdConstants.ExposureType.EXPOSURE_FORCE.getValue() + " 1000"), reports);
+    }
+
+    @Test
+    public void onlyAVisibleViewDrawnAboveCoversTheAd() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        View view = addView(0);
+        View above = addView(0);
+        idle(Duration.ZERO);
+        assertFalse(ExposureUtils.isViewExposable(view));
+
+        above.setVisibility(View.INVISIBLE);
+        assertTrue(ExposureUtils.isViewExposable(view));
     }
 }

@@ -50,10 +50,10 @@ public class AdViewHelperTest {
         assertEquals(4005, json.getInt("code"));
         assertEquals("render|plain|bad template", json.getString("msg"));
 
-        // A cause without a message ends the walk; what was gathered is kept.
-        json = helper.buildErrorJson(new Exception("render", new Exception("first", new Exception((String) null))));
+        // A cause without a message is added as null, and the walk goes on.
+        json = helper.buildErrorJson(new Exception("render", new Exception((String) null, new Exception("first"))));
         assertEquals(40011, json.getInt("code"));
-        assertEquals("render|first", json.getString("msg"));
+        assertEquals("render|null|first", json.getString("msg"));
         assertNull(helper.buildErrorJson(null));
     }
 }
