@@ -52,7 +52,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
     public void onError(int code, String message) {
         // Errors arriving after destroy are not passed on to the listener.
         if (destroyed) return;
-        AdLog.info("[load] JadBanner load error, pid: " + pid + ", code: " + String.valueOf(code) + ", message: " + message);
+        AdLog.info("[load] JadBanner load error, pid: " + pid + ", code: " + code + ", message: " + message);
         notifyListenerError(code, message);
     }
 
@@ -134,17 +134,17 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         }
 
         @Override
-        public void onAdAction(View adContainer, AdData ad, boolean success, AdLoadInfo loadInfo, int source) {
+        public void onAdAction(View adContainer, AdData ad, boolean success, AdLoadInfo adLoadInfo, int actionType) {
             if (bannerRef == null || bannerRef.get() == null) return;
             BannerAd banner = bannerRef.get();
             if (banner.destroyed) return;
             // A successful action is reported, and show URLs are tracked, before release. Release
             // comes last so the report can still read renderer state.
             if (success) {
-                banner.reportLoadResult(ad, loadInfo, source);
+                banner.reportLoadResult(ad, adLoadInfo, actionType);
                 banner.release();
             } else {
-                banner.reportLoadFailure(ad, loadInfo, source);
+                banner.reportLoadFailure(ad, adLoadInfo, actionType);
             }
         }
 
@@ -201,7 +201,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         setTemplateId(AdTemplate.getBannerTemplateId(width, height));
         requestParams.setLoadMode(0);
 
-        this.requestParams.loadAd(context, requestParams, this,
+        this.adLoader.loadAd(context, requestParams, this,
                 AdConstants.AdFormat.BANNER);
 
         // a second request in the other load mode, only when the configured delay is in range and
@@ -213,7 +213,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
                     return;
                 }
                 requestParams.setLoadMode(1);
-                BannerAd.this.requestParams.loadAd(context, requestParams, BannerAd.this,
+                adLoader.loadAd(context, requestParams, BannerAd.this,
                         AdConstants.AdFormat.BANNER);
             }
         }, 500);
@@ -270,7 +270,7 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         return maxDelay;
     }
 
-    public void reportLoadResult(AdData data, AdLoadInfo loadInfo, int source) {
+    public void reportLoadResult(AdData data, AdLoadInfo adLoadInfo, int actionType) {
         this.loadInfo.setLoadEndTime(System.currentTimeMillis());
         // Both durations are measured from the same end time. For example, a load start at 1000, a
         // show start at 4000 and an end at 5000 give a load duration of 4000 and a render duration
@@ -280,20 +280,20 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
 
         ErrorLogger.report(appId, pid, AdConstants.AdIds.AN,
                 AdConstants.AdFormat.BANNER, getSlotId(), this.loadInfo.getRequestId(),
-                1, source, loadDuration, renderDuration, 0,
-                100, loadInfo.getExtraInfo());
+                1, actionType, loadDuration, renderDuration, 0,
+                100, adLoadInfo.getExtraInfo());
         TrackerManager.getInstance().track(getShowUrls(data));
     }
 
-    public void reportLoadFailure(AdData data, AdLoadInfo loadInfo, int source) {
+    public void reportLoadFailure(AdData data, AdLoadInfo adLoadInfo, int actionType) {
         this.loadInfo.setLoadFailTime(System.currentTimeMillis());
         long loadDuration = this.loadInfo.getLoadFailTime() - this.loadInfo.getLoadStartTime();
         long renderDuration = this.loadInfo.getLoadFailTime() - this.loadInfo.getShowStartTime();
 
         ErrorLogger.report(appId, pid, AdConstants.AdIds.AN,
                 AdConstants.AdFormat.BANNER, getSlotId(), this.loadInfo.getRequestId(),
-                1, source, loadDuration, renderDuration, 0,
-                100, loadInfo.getExtraInfo());
+                1, actionType, loadDuration, renderDuration, 0,
+                100, adLoadInfo.getExtraInfo());
     }
 
     public void reportAdClose() {
@@ -334,8 +334,8 @@ public class BannerAd extends BaseAd implements NativeAdLoader.NativeAdCallback 
         if (bannerView != null) {
             bannerView = null;
         }
-        if (requestParams != null) {
-            requestParams = null;
+        if (adLoader != null) {
+            adLoader = null;
         }
         // The renderer is released before the reference is dropped. After this, showAd throws and
         // the URL getters return null.

@@ -41,7 +41,7 @@ public abstract class BaseAd {
     /**
      * The loader this ad asks for ads; dropped on destroy.
      */
-    public NativeAdLoader requestParams;
+    public NativeAdLoader adLoader;
     /**
      * This ad's request id, app id and times, from its creation on.
      */
@@ -54,7 +54,7 @@ public abstract class BaseAd {
         pid = placementParams.getPlacementId();
         appId = JadYunSdk.getAppId();
         slotId = PlacementEncoder.encode(pid);
-        requestParams = getInstance().getLoader();
+        adLoader = getInstance().getLoader();
         loadInfo = new AdRequestParams(pid, 0, 0);
         loadInfo.setAdType(getAdType());
         loadInfo.setAppId(appId);

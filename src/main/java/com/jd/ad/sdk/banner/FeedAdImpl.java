@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallback {
     public View view;
 
-    public AdViewHelper ad;
+    public AdViewHelper renderer;
 
     public FeedAdImpl(Context context, JadPlacementParams placementParams, JadListener adListener) {
         super(context, placementParams, adListener);
@@ -42,8 +42,8 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
      */
     @Override
     public void showAd(Context context, ViewGroup container) throws Throwable {
-        if (ad != null) {
-            ad.bindToContainer(context, container);
+        if (renderer != null) {
+            renderer.bindToContainer(context, container);
         } else {
             throw new Throwable("Feed showAdImpl error");
         }
@@ -62,14 +62,14 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         }
         // Binding needs a prior successful onAdLoaded. Otherwise this is logged as 20042 and
         // rethrown to the caller.
-        if (ad == null) {
+        if (renderer == null) {
             ErrorLogger.report(loadInfo.getAppId(), ErrorLogger.ERROR_EVENT, 20042, "ad is null");
             throw new Throwable("Ad is null");
         }
         // The renderer holds this object only weakly, so a pending render callback does not keep a
         // discarded ad alive.
-        ad.setAdListener(new WeakAdListener(this));
-        View view = ad.createView(context, templateId, loadInfo);
+        renderer.setAdListener(new WeakAdListener(this));
+        View view = renderer.createView(context, templateId, loadInfo);
         if (view != null) {
             // A View can have only one parent, so it is detached before being wrapped. Without
             // this, container.addView would throw IllegalStateException.
@@ -79,7 +79,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             if (parent != null) {
                 parent.removeView(view);
             }
-            FrameLayout container = ad.createTouchView(context);
+            FrameLayout container = renderer.createTouchView(context);
             if (container != null) {
                 container.addView(view, new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -88,8 +88,8 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
                 if (parent != null) {
                     parent.addView(container, index, params);
                 }
-                ad.attachView(container);
-                ad.init(context, loadInfo);
+                renderer.attachView(container);
+                renderer.init(context, loadInfo);
                 return;
             }
         }
@@ -149,7 +149,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         }
         request.setTemplateId(templateId);
         // The result arrives asynchronously through onAdLoaded or onError on this object.
-        requestParams.loadAd(context, request, this, AdConstants.AdFormat.FEED);
+        adLoader.loadAd(context, request, this, AdConstants.AdFormat.FEED);
     }
 
     /**
@@ -157,7 +157,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
      * unchanged.
      */
     public final String[] getExposureUrls() {
-        return ad != null ? ad.getTrackUrls() : null;
+        return renderer != null ? renderer.getTrackUrls() : null;
     }
 
     @Override
@@ -167,10 +167,10 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         if (destroyed) {
             ErrorLogger.report(loadInfo.getAppId(), ErrorLogger.ERROR_EVENT, 20041, "This ad object has been destroyed");
         } else {
-            this.ad = new AdViewHelper(ad);
-            // The price is taken from the wrapper before listeners are told the ad loaded, so they
+            renderer = new AdViewHelper(ad);
+            // The price is taken from the renderer before listeners are told the ad loaded, so they
             // can read it.
-            getAdInfo().setPrice(this.ad.getPrice());
+            getAdInfo().setPrice(renderer.getPrice());
             notifyLoaded();
             scheduleRender();
         }
@@ -191,22 +191,22 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         AdLog.info("[load] JadFeed destroy ");
         super.destroy();
         view = null;
-        // After this, ad is null, so showAd throws and the URL getters return null.
-        if (ad != null) {
-            ad.destroy();
+        // After this, renderer is null, so showAd throws and the URL getters return null.
+        if (renderer != null) {
+            renderer.destroy();
         }
-        ad = null;
+        renderer = null;
     }
 
-    public void reportIllegalSize(final int realWidth, final int realHeigth) {
+    public void reportIllegalSize(final int realWidth, final int realHeight) {
         ErrorLogger.report(this.slotId, ErrorLogger.LOAD_EVENT, -700,
                 this.loadInfo.getRequestId(), this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED,
-                realHeigth, realWidth, this.templateId);
+                realHeight, realWidth, this.templateId);
     }
 
 
     public final String[] getClickUrls() {
-        return ad != null ? ad.getTrackUrlsWithTouch() : null;
+        return renderer != null ? renderer.getTrackUrlsWithTouch() : null;
     }
 
     @Override
@@ -218,16 +218,16 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         return view;
     }
 
-    public void reportExposure(final AdLoadInfo trackPosition, final int position) {
+    public void reportExposure(final AdLoadInfo adLoadInfo, final int actionType) {
         // The end time is stamped first, and the logged durations run to it from the load start
         // and show start times.
         loadInfo.setLoadEndTime(System.currentTimeMillis());
         ErrorLogger.report(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
                 this.loadInfo.getRequestId(),
-                1, position,
+                1, actionType,
                 this.loadInfo.getLoadEndTime() - this.loadInfo.getLoadStartTime(),
                 this.loadInfo.getLoadEndTime() - this.loadInfo.getShowStartTime(),
-                0, 100, trackPosition.getExtraInfo());
+                0, 100, adLoadInfo.getExtraInfo());
 
         TrackerManager.getInstance().track(getExposureUrls());
     }
@@ -245,16 +245,16 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         TrackerManager.getInstance().track(getClickUrls());
     }
 
-    public void reportExposureError(final AdLoadInfo trackPosition, final int position) {
+    public void reportExposureError(final AdLoadInfo adLoadInfo, final int actionType) {
         // The load fail time set here is later used by the click and close reports as their
         // reference point.
         loadInfo.setLoadFailTime(System.currentTimeMillis());
         ErrorLogger.report(this.slotId, this.pid, AdConstants.AdIds.AN, AdConstants.AdFormat.FEED, this.templateId,
                 this.loadInfo.getRequestId(),
-                1, position,
+                1, actionType,
                 this.loadInfo.getLoadFailTime() - this.loadInfo.getLoadStartTime(),
                 this.loadInfo.getLoadFailTime() - this.loadInfo.getShowStartTime(),
-                0, 100, trackPosition.getExtraInfo());
+                0, 100, adLoadInfo.getExtraInfo());
     }
 
     /**
@@ -263,8 +263,8 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
     public static class WeakAdListener implements AdRenderer.RenderListener {
         public WeakReference<FeedAdImpl> adRef;
 
-        public WeakAdListener(FeedAdImpl v) {
-            adRef = new WeakReference<>(v);
+        public WeakAdListener(FeedAdImpl ad) {
+            adRef = new WeakReference<>(ad);
         }
 
         @Override
@@ -282,7 +282,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
         }
 
         @Override
-        public void onAdClick(final View adView, final AdData data, final int clickPosition) {
+        public void onAdClick(final View adView, final AdData data, final int clickType) {
             if (adRef == null || adRef.get() == null) {
                 return;
             }
@@ -290,8 +290,8 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
             final FeedAdImpl ad = adRef.get();
 
             if (!ad.destroyed) {
-                // The position is stored before reportClick, which reads clickType.
-                ad.clickType = clickPosition;
+                // The click type is stored before reportClick, which reads it.
+                ad.clickType = clickType;
                 ad.notifyAdClick();
                 ad.reportClick();
             }
@@ -299,7 +299,7 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
 
         @Override
         public void onAdAction(View adView, final AdData data, final boolean result,
-                               final AdLoadInfo trackPosition, int position) {
+                               final AdLoadInfo adLoadInfo, int actionType) {
             if (adRef == null || adRef.get() == null) {
                 return;
             }
@@ -310,10 +310,10 @@ public class FeedAdImpl extends BaseAd implements NativeAdLoader.NativeAdCallbac
                 // A successful exposure is reported and then ends the ad through release(). A
                 // failed one is only logged, and the ad is left open.
                 if (result) {
-                    ad.reportExposure(trackPosition, position);
+                    ad.reportExposure(adLoadInfo, actionType);
                     ad.release();
                 } else {
-                    ad.reportExposureError(trackPosition, position);
+                    ad.reportExposureError(adLoadInfo, actionType);
                 }
             }
         }

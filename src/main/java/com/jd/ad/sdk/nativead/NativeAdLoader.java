@@ -42,21 +42,21 @@ public interface NativeAdLoader {
     /**
      * 获取信息流广告数据
      *
-     * @param activity         上下文
+     * @param context          上下文
      * @param params           请求参数
      * @param callback         获取广告回调
      * @param format           广告格式
      */
-    void loadAd(Context activity, AdRequestParams params, NativeAdCallback callback, AdConstants.AdFormat format);
+    void loadAd(Context context, AdRequestParams params, NativeAdCallback callback, AdConstants.AdFormat format);
 
     /**
      * 获取信息流广告数据
      *
-     * @param activity         上下文
-     * @param params           请求参数
+     * @param context          上下文
+     * @param slot             广告参数
      * @param callback         回调
-     * @param skuId            商品 id
+     * @param requestId        请求 id
      * @param format           广告格式
      */
-    void loadAd(Context activity, JadNativeSlot params, JadNativeAdCallback callback, String skuId, AdConstants.AdFormat format);
+    void loadAd(Context context, JadNativeSlot slot, JadNativeAdCallback callback, String requestId, AdConstants.AdFormat format);
 }

@@ -24,7 +24,7 @@ public class NativeAdLoaderImpl implements NativeAdLoader {
     public static final int ERROR_NO_AD = 20031;
 
     @Override
-    public void loadAd(Context activity, final AdRequestParams params, NativeAdCallback callback, AdConstants.AdFormat format) {
+    public void loadAd(Context context, final AdRequestParams params, NativeAdCallback callback, AdConstants.AdFormat format) {
         JSONObject request = buildRequest(params.getRequestId(), params.getPlacementId(), format,
                 (int) params.getWidth(), (int) params.getHeight());
         JsonUtils.put(request, "templateId", params.getTemplateId());
@@ -33,11 +33,11 @@ public class NativeAdLoaderImpl implements NativeAdLoader {
     }
 
     @Override
-    public void loadAd(Context activity, JadNativeSlot params, final JadNativeAdCallback callback, String skuId, AdConstants.AdFormat format) {
-        JSONObject request = buildRequest(skuId, params.getPlacementId(), format,
-                params.getAdImageWidth(), params.getAdImageHeight());
-        JsonUtils.put(request, "sen", params.getSen());
-        JsonUtils.put(request, "adType", params.getAdType());
+    public void loadAd(Context context, JadNativeSlot slot, final JadNativeAdCallback callback, String requestId, AdConstants.AdFormat format) {
+        JSONObject request = buildRequest(requestId, slot.getPlacementId(), format,
+                slot.getAdImageWidth(), slot.getAdImageHeight());
+        JsonUtils.put(request, "sen", slot.getSen());
+        JsonUtils.put(request, "adType", slot.getAdType());
         request(request, null, new NativeAdCallback() {
             @Override
             public void onError(int code, String msg) {
