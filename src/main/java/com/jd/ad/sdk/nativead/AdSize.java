@@ -54,14 +54,14 @@ public enum AdSize {
      */
     public static AdSize getBannerSize(float width, float height) {
         AdSize adSize = ILLEGAL_SIZE;
-        float n = RatioUtils.divideFloats(width, height);// 宽高比
-        if (n >= 5.63f && n <= 7.17f) {
+        float ratio = RatioUtils.divideFloats(width, height);// 宽高比
+        if (ratio >= 5.63f && ratio <= 7.17f) {
             adSize = BANNER_640_100;
-        } else if (n >= 3.52f && n <= 4.48f) {
+        } else if (ratio >= 3.52f && ratio <= 4.48f) {
             adSize = BANNER_640_160;
-        } else if (n >= 2.15f && n <= 2.57f) {
+        } else if (ratio >= 2.15f && ratio <= 2.57f) {
             adSize = BANNER_644_280;
-        } else if (n >= 1.76f && n < 2.15f) {
+        } else if (ratio >= 1.76f && ratio < 2.15f) {
             adSize = BANNER_720_360;
         } else {
             AdLog.warn("[load] Ad Size is illegal ！！");
@@ -75,8 +75,8 @@ public enum AdSize {
      */
     public static AdSize getSplashSize(float width, float height) {
         AdSize adSize = SPLASH_1080_1920;
-        float n = RatioUtils.divideFloats(width, height);// 宽高比
-        if (n < 0.61f) {
+        float ratio = RatioUtils.divideFloats(width, height);// 宽高比
+        if (ratio < RatioUtils.ASPECT_061) {
             adSize = SPLASH_1080_1920;
         } else {
             adSize = SPLASH_800_1200;
@@ -86,10 +86,10 @@ public enum AdSize {
 
     public static AdSize getInterstitialSize(float width, float height) {
         AdSize adSize = ILLEGAL_SIZE;
-        float n = RatioUtils.divideFloats(width, height);// 宽高比
-        if (n >= 0.61f && n <= 0.75f) {
+        float ratio = RatioUtils.divideFloats(width, height);// 宽高比
+        if (ratio >= RatioUtils.ASPECT_061 && ratio <= RatioUtils.ASPECT_075) {
             adSize = INTERSTITIAL_800_1200;
-        } else if (n >= 1.32f && n <= 1.64f) {
+        } else if (ratio >= 1.32f && ratio <= RatioUtils.ASPECT_164) {
             adSize = INTERSTITIAL_480_320;
         } else {
             AdLog.warn("[load] Ad Size is illegal ！！");
@@ -103,12 +103,12 @@ public enum AdSize {
 
     public static AdSize getFeedSize(float width, float height) {
         AdSize adSize = ILLEGAL_SIZE;
-        float n = RatioUtils.divideFloats(width, height);// 宽高比
+        float ratio = RatioUtils.divideFloats(width, height);// 宽高比
         // Both bands include 1.64, so a ratio of exactly 1.64 always goes to FEED_1280_720 because
         // that band is tested first.
-        if (n >= 1.64f && n <= 1.92f) {
+        if (ratio >= RatioUtils.ASPECT_164 && ratio <= RatioUtils.ASPECT_192) {
             adSize = FEED_1280_720;
-        } else if (n >= 1.36f && n <= 1.64f) {
+        } else if (ratio >= RatioUtils.ASPECT_136 && ratio <= RatioUtils.ASPECT_164) {
             adSize = FEED_480_320;
         } else {
             AdLog.warn("[load] Ad Size is illegal ！！");
@@ -121,12 +121,12 @@ public enum AdSize {
      */
     public static AdSize getFeedSizeAlt(float width, float height) {
         AdSize adSize = ILLEGAL_SIZE;
-        float n = RatioUtils.divideFloats(width, height);// 宽高比
+        float ratio = RatioUtils.divideFloats(width, height);// 宽高比
         // These bands differ from getFeedSize. For example, 1280 by 720 gives about 1.78 and maps
         // to FEED_1280_720, while 3.0 maps to FEED_480_320.
-        if (n >= 1.2f && n <= 1.8f) {
+        if (ratio >= RatioUtils.ASPECT_120 && ratio <= RatioUtils.ASPECT_180) {
             adSize = FEED_1280_720;
-        } else if (n >= 2.8f && n <= 3.2f) {
+        } else if (ratio >= RatioUtils.ASPECT_280 && ratio <= RatioUtils.ASPECT_320) {
             adSize = FEED_480_320;
         } else {
             AdLog.warn("[load] Ad Size is illegal ！！");

@@ -86,14 +86,14 @@ public enum AdTemplate {
         int templateId = -1;
         // The float ratio is widened to double and compared against double literals. Near a band
         // edge this can give a different result from the float comparisons in AdSize.
-        double n = RatioUtils.divideFloats(width, height);// 宽高比
-        if (n >= 5.63 && n <= 7.17) {
+        double ratio = RatioUtils.divideFloats(width, height);// 宽高比
+        if (ratio >= 5.63 && ratio <= 7.17) {
             templateId = TEMPLATE_BANNER_SINGLE_IMAGE_4096.getTemplateId();
-        } else if (n >= 3.52 && n <= 4.48) {
+        } else if (ratio >= 3.52 && ratio <= 4.48) {
             templateId = TEMPLATE_BANNER_SINGLE_IMAGE_8192.getTemplateId();
-        } else if (n >= 2.15 && n <= 2.57) {
+        } else if (ratio >= 2.15 && ratio <= 2.57) {
             templateId = TEMPLATE_BANNER_SINGLE_IMAGE_16384.getTemplateId();
-        } else if (n >= 1.76 && n < 2.15) {
+        } else if (ratio >= 1.76 && ratio < 2.15) {
             templateId = TEMPLATE_BANNER_SINGLE_IMAGE_32768.getTemplateId();
         }
         if (templateId == -1)
@@ -106,10 +106,10 @@ public enum AdTemplate {
 
     public static int getInterstitialTemplateId(float width, float height) {
         int templateId = -1;
-        double n = RatioUtils.divideFloats(width, height);// 宽高比
-        if (n >= 0.61 && n <= 0.75) {
+        double ratio = RatioUtils.divideFloats(width, height);// 宽高比
+        if (ratio >= 0.61 && ratio <= 0.75) {
             templateId = TEMPLATE_INTERSTITIAL_SINGLE_IMAGE_1.getTemplateId();
-        } else if (n >= 1.32 && n <= 1.64) {
+        } else if (ratio >= 1.32 && ratio <= 1.64) {
             templateId = TEMPLATE_INTERSTITIAL_SINGLE_IMAGE_2.getTemplateId();
         }
         if (templateId == -1)
@@ -127,7 +127,7 @@ public enum AdTemplate {
      */
     public static int getFeedTemplateId(String adPositionId, float width, float height) {
         int templateId = -1;
-        double n = RatioUtils.divideFloats(width, height);// 宽高比
+        double ratio = RatioUtils.divideFloats(width, height);// 宽高比
 
         AdPositionConfig adPositionInfo = ConfigManager.getPositionConfig(adPositionId);
         List<Integer> templates = adPositionInfo != null ? adPositionInfo.getTemplateIds() : null;
@@ -138,18 +138,18 @@ public enum AdTemplate {
             for (int template : templates) {
                 // Both bands include 1.64, and the first branch wins, so exactly 1.64 is treated
                 // as above-image.
-                if (n >= 1.64f && n <= 1.92f) {
+                if (ratio >= RatioUtils.ASPECT_164 && ratio <= RatioUtils.ASPECT_192) {
                     if (aboveImageTemplateIds.contains(template)) {
                         aboveImageTemplateList.add(template);
                     }
-                } else if (n >= 1.36f && n <= 1.64f) {
+                } else if (ratio >= RatioUtils.ASPECT_136 && ratio <= RatioUtils.ASPECT_164) {
                     if (sideImageTemplateIds.contains(template)) {
                         sideImageTemplateList.add(template);
                     }
                 }
             }
 
-            if (n >= 1.64f && n <= 1.92f) {
+            if (ratio >= RatioUtils.ASPECT_164 && ratio <= RatioUtils.ASPECT_192) {
                 if (aboveImageTemplateList.size() == 1) {
                     templateId = aboveImageTemplateList.get(0);
                 } else if (aboveImageTemplateList.size() > 1) {
@@ -157,7 +157,7 @@ public enum AdTemplate {
                     int index = (int) (Math.random() * aboveImageTemplateList.size());
                     templateId = aboveImageTemplateList.get(index);
                 }
-            } else if (n >= 1.36f && n <= 1.64f) {
+            } else if (ratio >= RatioUtils.ASPECT_136 && ratio <= RatioUtils.ASPECT_164) {
                 if (sideImageTemplateList.size() == 1) {
                     templateId = sideImageTemplateList.get(0);
                 } else if (sideImageTemplateList.size() > 1) {
@@ -167,10 +167,10 @@ public enum AdTemplate {
             }
 
         } else {
-            if (n >= 1.64f && n <= 1.92f) {
+            if (ratio >= RatioUtils.ASPECT_164 && ratio <= RatioUtils.ASPECT_192) {
                 int index = (int) (Math.random() * aboveImageTemplateIds.size());
                 templateId = (int) aboveImageTemplateIds.toArray()[index];
-            } else if (n >= 1.36f && n <= 1.64f) {
+            } else if (ratio >= RatioUtils.ASPECT_136 && ratio <= RatioUtils.ASPECT_164) {
                 int index = (int) (Math.random() * sideImageTemplateIds.size());
                 templateId = (int) sideImageTemplateIds.toArray()[index];
             }
@@ -192,9 +192,9 @@ public enum AdTemplate {
      */
     public static int getSplashTemplateId(float width, float height) {
         AdTemplate result = TEMPLATE_SPLASH_SINGLE_IMAGE_8;
-        float n = RatioUtils.divideFloats(width, height);
+        float ratio = RatioUtils.divideFloats(width, height);
         int templateId ;
-        if (n >= 0.61f) {
+        if (ratio >= RatioUtils.ASPECT_061) {
             result = TEMPLATE_SPLASH_SINGLE_IMAGE_4;
         } else {
             result = TEMPLATE_SPLASH_SINGLE_IMAGE_8;
@@ -240,7 +240,7 @@ public enum AdTemplate {
         if (height <= 0) {
             templateId = TEMPLATE_TEXT_ABOVE_IMAGE.getTemplateId();
         } else {
-            double n = RatioUtils.divideFloats(width, height);// 宽高比
+            double ratio = RatioUtils.divideFloats(width, height);// 宽高比
 
             AdPositionConfig adPositionInfo = ConfigManager.getPositionConfig(adPositionId);
             List<Integer> templates = adPositionInfo != null ? adPositionInfo.getTemplateIds() : null;
@@ -249,25 +249,25 @@ public enum AdTemplate {
             List<Integer> sideImageTemplateList = new ArrayList<Integer>();
             if (templates != null && templates.size() > 0) {
                 for (int template : templates) {
-                    if (n >= 1.2f && n <= 1.8f) {
+                    if (ratio >= RatioUtils.ASPECT_120 && ratio <= RatioUtils.ASPECT_180) {
                         if (aboveImageTemplateIds.contains(template)) {
                             aboveImageTemplateList.add(template);
                         }
-                    } else if (n >= 2.8f && n <= 3.2f) {
+                    } else if (ratio >= RatioUtils.ASPECT_280 && ratio <= RatioUtils.ASPECT_320) {
                         if (sideImageTemplateIds.contains(template)) {
                             sideImageTemplateList.add(template);
                         }
                     }
                 }
 
-                if (n >= 1.2f && n <= 1.8f) {
+                if (ratio >= RatioUtils.ASPECT_120 && ratio <= RatioUtils.ASPECT_180) {
                     if (aboveImageTemplateList.size() == 1) {
                         templateId = aboveImageTemplateList.get(0);
                     } else if (aboveImageTemplateList.size() > 1) {
                         int index = (int) (Math.random() * aboveImageTemplateList.size());
                         templateId = aboveImageTemplateList.get(index);
                     }
-                } else if (n >= 2.8f && n <= 3.2f) {
+                } else if (ratio >= RatioUtils.ASPECT_280 && ratio <= RatioUtils.ASPECT_320) {
                     if (sideImageTemplateList.size() == 1) {
                         templateId = sideImageTemplateList.get(0);
                     } else if (sideImageTemplateList.size() > 1) {
@@ -279,20 +279,20 @@ public enum AdTemplate {
                 // If the configured ids contain nothing from the matching group, the pick falls
                 // back to the built-in group.
                 if (templateId == -1) {
-                    if (n >= 1.2f && n <= 1.8f) {
+                    if (ratio >= RatioUtils.ASPECT_120 && ratio <= RatioUtils.ASPECT_180) {
                         int index = (int) (Math.random() * aboveImageTemplateIds.size());
                         templateId = (int) aboveImageTemplateIds.toArray()[index];
-                    } else if (n >= 2.8f && n <= 3.2f) {
+                    } else if (ratio >= RatioUtils.ASPECT_280 && ratio <= RatioUtils.ASPECT_320) {
                         int index = (int) (Math.random() * sideImageTemplateIds.size());
                         templateId = (int) sideImageTemplateIds.toArray()[index];
                     }
                 }
 
             } else {
-                if (n >= 1.2f && n <= 1.8f) {
+                if (ratio >= RatioUtils.ASPECT_120 && ratio <= RatioUtils.ASPECT_180) {
                     int index = (int) (Math.random() * aboveImageTemplateIds.size());
                     templateId = (int) aboveImageTemplateIds.toArray()[index];
-                } else if (n >= 2.8f && n <= 3.2f) {
+                } else if (ratio >= RatioUtils.ASPECT_280 && ratio <= RatioUtils.ASPECT_320) {
                     int index = (int) (Math.random() * sideImageTemplateIds.size());
                     templateId = (int) sideImageTemplateIds.toArray()[index];
                 }
