@@ -49,9 +49,9 @@ public class ExposureMonitor implements ExposureHandler.MessageCallback {
             // While the view is not VISIBLE this re-posts itself with no delay. The hidden report
             // is sent at most once per checker, using the visible size or 0x0.
             case MSG_START:
-                View attrView = getView();
-                if (attrView != null) {
-                    if (attrView.getVisibility() != View.VISIBLE) {
+                view = getView();
+                if (view != null) {
+                    if (view.getVisibility() != View.VISIBLE) {
                         if (handler != null) {
                             handler.sendEmptyMessage(MSG_START);
                         }
@@ -60,12 +60,12 @@ public class ExposureMonitor implements ExposureHandler.MessageCallback {
                             Rect r = new Rect();
                             int visibleWidth = 0;
                             int visibleHeight = 0;
-                            if (attrView.getGlobalVisibleRect(r)) {
+                            if (view.getGlobalVisibleRect(r)) {
                                 visibleWidth = r.width();
                                 visibleHeight = r.height();
                             }
                             AdLoadInfo viewHidden = new AdLoadInfo(position,
-                                    visibleWidth, visibleHeight, attrView.getWidth(), attrView.getHeight());
+                                    visibleWidth, visibleHeight, view.getWidth(), view.getHeight());
                             listener.onViewHidden(viewHidden);
                             checker.setHiddenReported(true);
                         }
@@ -83,14 +83,14 @@ public class ExposureMonitor implements ExposureHandler.MessageCallback {
             // Retries once per second until at least one pixel is visible. Then it reports shown
             // once per checker and moves on to polling.
             case MSG_CHECK:
-                View attrView2 = getView();
-                if (attrView2 != null && attrView2.getVisibility() == View.VISIBLE) {
+                view = getView();
+                if (view != null && view.getVisibility() == View.VISIBLE) {
                     if (isViewShowing()) {
                         if (listener != null && checker != null && !checker.isShownReported()) {
                             Rect r = new Rect();
-                            attrView2.getGlobalVisibleRect(r);
+                            view.getGlobalVisibleRect(r);
                             AdLoadInfo viewShown = new AdLoadInfo(position, r.width(), r.height(),
-                                    attrView2.getWidth(), attrView2.getHeight());
+                                    view.getWidth(), view.getHeight());
                             listener.onViewShown(viewShown);
                             checker.setShownReported(true);
                         }
@@ -190,8 +190,8 @@ public class ExposureMonitor implements ExposureHandler.MessageCallback {
                     if (checker != null) {
                         checker.setExposed(true);
                     }
-                    // The reported duration is fixed at 1000 ms, equal to DELAY_MS.
-                    listener.onExposure(1000L, exposureRect, exposureType);
+                    // The reported duration is fixed at DELAY_MS.
+                    listener.onExposure(DELAY_MS, exposureRect, exposureType);
                     // reset() drops the listener and handler, so no further callbacks or messages
                     // follow this report.
                     reset();
@@ -206,8 +206,8 @@ public class ExposureMonitor implements ExposureHandler.MessageCallback {
         if (view != null) {
             Rect r = new Rect();
             if (view.getGlobalVisibleRect(r)) {
-                AdLoadInfo r1 = new AdLoadInfo(position, r.width(), r.height(), view.getWidth(), view.getHeight());
-                isExposed = r1.isValid();
+                AdLoadInfo visibleRect = new AdLoadInfo(position, r.width(), r.height(), view.getWidth(), view.getHeight());
+                isExposed = visibleRect.isValid();
             }
         }
         return isExposed;
@@ -260,7 +260,7 @@ public class ExposureMonitor implements ExposureHandler.MessageCallback {
         if (view == null) {
             return;
         }
-        handler = new ExposureHandler(ExposureMonitor.this);
+        handler = new ExposureHandler(this);
         if (ViewCompat.isAttachedToWindow(view)) {
             handler.sendEmptyMessage(MSG_START);
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

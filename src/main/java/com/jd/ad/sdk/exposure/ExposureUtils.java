@@ -58,12 +58,12 @@ public class ExposureUtils {
     }
 
     /**
-     * Requires isViewUncovered() to be false, meaning the view is fully visible and no later-drawn
+     * Requires isViewCovered() to be false, meaning the view is fully visible and no later-drawn
      * sibling intersects it.
      */
     public static boolean isViewExposable(View view) {
         return view != null && isScreenOn() && ViewCompat.isAttachedToWindow(view) && view.isShown()
-                && !ViewVisibility.isViewUncovered(view);
+                && !ViewVisibility.isViewCovered(view);
     }
 
     public static boolean isViewOnScreen(View view) {

@@ -26,7 +26,7 @@ public class ViewVisibility {
      * sibling that follows it or one of its ancestors in a parent's child order. Returns false only
      * when it is fully visible and no such sibling overlaps.
      */
-    public static boolean isViewUncovered(View view) {
+    public static boolean isViewCovered(View view) {
         Rect rect = new Rect();
         boolean visibility = view.getGlobalVisibleRect(rect);
         boolean hFull = rect.bottom - rect.top >= view.getMeasuredHeight();
