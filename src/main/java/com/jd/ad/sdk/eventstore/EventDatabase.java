@@ -53,7 +53,7 @@ public class EventDatabase extends BaseDbHelper {
         }
         // Locks on the instance so saves, deletes and loads never run at the same time on this
         // object.
-        synchronized (EventDatabase.this) {
+        synchronized (this) {
             try {
                 getWritableDatabase();
                 if (!isDatabaseOpen()) {
@@ -74,7 +74,7 @@ public class EventDatabase extends BaseDbHelper {
     }
 
     public void deleteEvents(ConcurrentLinkedQueue<Event> events) {
-        synchronized (EventDatabase.this) {
+        synchronized (this) {
             try {
                 getWritableDatabase();
                 if (!isDatabaseOpen()) {
@@ -178,7 +178,7 @@ public class EventDatabase extends BaseDbHelper {
 
 
     public List<Event> loadEvents() {
-        synchronized (EventDatabase.this) {
+        synchronized (this) {
             List<Event> events = new ArrayList<>();
             Cursor cursor = null;
             try {

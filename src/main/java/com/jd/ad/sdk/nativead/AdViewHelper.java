@@ -127,10 +127,10 @@ public class AdViewHelper implements AdRenderer {
             items = new ArrayList<AdItem>();
             if (infos != null && !infos.isEmpty()) {
                 for (int i = 0; i < infos.size(); i++) {
-                    List<AdItem> s = parseAdItemsWithIndex(infos.get(i),
+                    List<AdItem> infoItems = parseAdItemsWithIndex(infos.get(i),
                             items.size());
-                    if (s != null && !s.isEmpty()) {
-                        items.addAll(s);
+                    if (infoItems != null && !infoItems.isEmpty()) {
+                        items.addAll(infoItems);
                     }
                 }
             }
@@ -156,9 +156,7 @@ public class AdViewHelper implements AdRenderer {
     }
 
     public double getPrice() {
-        double price = 0;
-        price = AdData.getPrice(adData);
-        return price;
+        return AdData.getPrice(adData);
     }
 
     public String buildAdJson(AdRequestParams adRequestParams) {
@@ -169,19 +167,15 @@ public class AdViewHelper implements AdRenderer {
     }
 
     public String[] getTrackUrls() {
-        String[] urls = null;
-        urls = AdData.getTrackUrls(getFirstAdInfo(adData));
-        return urls;
+        return AdData.getTrackUrls(getFirstAdInfo(adData));
     }
 
     /**
      * touchPositionListener stays null until createTouchView has been called.
      */
     public String[] getTrackUrlsWithTouch() {
-        String[] urls = null;
-        urls = AdData.getTrackUrlsWithTouch(getFirstAdInfo(adData),
+        return AdData.getTrackUrlsWithTouch(getFirstAdInfo(adData),
                 touchPositionListener);
-        return urls;
     }
 
     public String[] transformStrings(String[] urls) {
@@ -206,14 +200,14 @@ public class AdViewHelper implements AdRenderer {
             try {
                 Throwable cause = e.getCause();
                 while (cause != null) {
-                    String mssage = cause.getMessage();
+                    String message = cause.getMessage();
                     // 以"40"开头的消息形如"错误码-描述"
-                    if (mssage != null && mssage.startsWith("40")) {
-                        String[] strs = mssage.split("-");
-                        code = Integer.parseInt(strs[0]);
-                        msg += "|" + strs[1];
+                    if (message != null && message.startsWith("40")) {
+                        String[] parts = message.split("-");
+                        code = Integer.parseInt(parts[0]);
+                        msg += "|" + parts[1];
                     } else {
-                        msg += "|" + mssage;
+                        msg += "|" + message;
                     }
                     cause = cause.getCause();
                 }

@@ -28,7 +28,7 @@ public class ImeiUtils {
     }
 
     public static void cacheSecImei(String imei) {
-        CacheStore.getInstance().put("imei_sec", (Object) imei);
+        CacheStore.getInstance().put("imei_sec", imei);
     }
 
 
@@ -36,11 +36,9 @@ public class ImeiUtils {
         String imei = "";
         try {
             // Slot 0 is tried first. Slot 1 is read only when slot 0 gives nothing.
-            String primaryImei = getImeiBySlot(context, 0);
-            imei = primaryImei;
-            if (TextUtils.isEmpty(primaryImei)) {
-                String secImei = getImeiBySlot(context, 1);
-                imei = secImei;
+            imei = getImeiBySlot(context, 0);
+            if (TextUtils.isEmpty(imei)) {
+                imei = getImeiBySlot(context, 1);
             }
         } catch (Throwable th) {
             // ignored, fall back to the value read so far
@@ -76,38 +74,37 @@ public class ImeiUtils {
                 // The reflective lookup runs only when the version-specific path gave nothing, and
                 // below API 21 it is the only path tried.
                 if (TextUtils.isEmpty(imei)) {
-                    String reflectImei = getImeiByReflect(context, slot);
-                    imei = reflectImei;
+                    imei = getImeiByReflect(context, slot);
                     AdLog.debug("getImei slot: " + slot + ", imei: " + imei);
                 }
             }
-        } catch (Exception th) {
-            th.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return imei;
     }
 
     public static String getCachedCallImei() {
-        String secImei = CacheStore.getInstance().get("call_imei", String.class);
-        if (TextUtils.isEmpty(secImei)) {
+        String callImei = CacheStore.getInstance().get("call_imei", String.class);
+        if (TextUtils.isEmpty(callImei)) {
             return "";
         } else {
-            return secImei;
+            return callImei;
         }
     }
 
     public static void markCallImeiUsed() {
         // Stores the marker "yes", which getCachedCallImei then returns.
-        CacheStore.getInstance().put("call_imei", (Object) "yes");
+        CacheStore.getInstance().put("call_imei", "yes");
     }
 
-    public static String getImeiByReflect(Context context, int i) {
+    public static String getImeiByReflect(Context context, int slot) {
         String imei = "";
         try {
             TelephonyManager manager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             Method getImeiMethod = manager.getClass().getMethod("getImei", int.class);
             // If the invoke returns null, toString throws. The catch then turns that into "".
-            imei = getImeiMethod.invoke(manager, i).toString();
+            imei = getImeiMethod.invoke(manager, slot).toString();
         } catch (Throwable e) {
             e.printStackTrace();
             imei = "";

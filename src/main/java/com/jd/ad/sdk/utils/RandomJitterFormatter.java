@@ -18,11 +18,11 @@ public class RandomJitterFormatter {
      * @return 添加随机抖动后的小数字符串，格式化失败时返回"-1"
      */
     public static String formatWithJitter(final double value) {
-        float temp = (float) Math.random();
-        // The jitter always stays within about ±0.000693 (0.001 * ln 2). Values of temp up to 0.5
-        // give a non-negative offset, and larger values give a negative one. For example, temp
-        // 0.25 gives -0.001 * ln(0.75), about +0.000288.
-        float nonUniformRandom = (temp <= 0.5f) ? (float) (-0.001f * Math.log(ONE - temp)) : (float) (0.001f * Math.log(temp));
+        float random = (float) Math.random();
+        // The jitter always stays within about ±0.000693 (0.001 * ln 2). Values of random up to
+        // 0.5 give a non-negative offset, and larger values give a negative one. For example,
+        // random 0.25 gives -0.001 * ln(0.75), about +0.000288.
+        float nonUniformRandom = (random <= 0.5f) ? (float) (-0.001f * Math.log(ONE - random)) : (float) (0.001f * Math.log(random));
         String strResult;
         try {
             // With six fixed decimals the jitter stays visible. For example, 1.5 + 0.000288

@@ -17,11 +17,11 @@ public class RatioUtils {
      * @return screen aspect ratio
      */
     public static double getAspectRatio(Context context) {
-        int vertical = getScreenHeightPx(context);
+        int height = getScreenHeightPx(context);
         int width = getScreenWidthPx(context);
         // Width divided by height, so portrait screens give values below 1. For example, 1080/2340
         // gives 0.46.
-        return divideInts(width, vertical);
+        return divideInts(width, height);
     }
 
     public static float divideFloats(float v1, float v2) {
@@ -29,12 +29,11 @@ public class RatioUtils {
         // Returns 0 if either operand is 0, which avoids division by zero. A result of 0 therefore
         // also means the input was unusable.
         if (v1 != 0.0f && v2 != 0.0f) {
-            BigDecimal b1 = new BigDecimal(String.valueOf(v2));
-            BigDecimal b2 = new BigDecimal(String.valueOf(v1));
+            BigDecimal divisor = new BigDecimal(String.valueOf(v2));
+            BigDecimal dividend = new BigDecimal(String.valueOf(v1));
             // Computes v1 / v2, rounded half-up to two decimals. Going through String.valueOf
             // keeps the float's decimal form, so 1.8f stays 1.8.
-            float r = b2.divide(b1, 2, BigDecimal.ROUND_HALF_UP).floatValue();
-            p = r;
+            p = dividend.divide(divisor, 2, BigDecimal.ROUND_HALF_UP).floatValue();
         }
         return p;
     }
@@ -42,11 +41,10 @@ public class RatioUtils {
     public static float divideInts(int v1, int v2) {
         float p = 0f;
         if (v1 != 0 && v2 != 0) {
-            BigDecimal b1 = new BigDecimal(String.valueOf(v2));
-            BigDecimal b2 = new BigDecimal(String.valueOf(v1));
+            BigDecimal divisor = new BigDecimal(String.valueOf(v2));
+            BigDecimal dividend = new BigDecimal(String.valueOf(v1));
             // For example, 1080 / 1920 is 0.5625, which rounds to 0.56.
-            float r = b2.divide(b1, 2, BigDecimal.ROUND_HALF_UP).floatValue();
-            p = r;
+            p = dividend.divide(divisor, 2, BigDecimal.ROUND_HALF_UP).floatValue();
         }
         return p;
     }
@@ -81,14 +79,13 @@ public class RatioUtils {
     public static int divideToPercent(int rate1, int rate2) {
         int p = 0;
         if (rate1 != 0 && rate2 != 0) {
-            BigDecimal b1 = new BigDecimal(String.valueOf(rate2));
-            BigDecimal b2 = new BigDecimal(String.valueOf(rate1));
+            BigDecimal divisor = new BigDecimal(String.valueOf(rate2));
+            BigDecimal dividend = new BigDecimal(String.valueOf(rate1));
             // The ratio is rounded to two decimals before scaling, so 1/3 gives 0.33 and then 33.
             // Multiplying a float by 100 can truncate one below, for example 0.29f * 100 may
             // become 28.
-            float r = b2.divide(b1, 2, BigDecimal.ROUND_HALF_UP).floatValue();
-            float pr = r * 100;
-            p = (int) pr;
+            float ratio = dividend.divide(divisor, 2, BigDecimal.ROUND_HALF_UP).floatValue();
+            p = (int) (ratio * 100);
         }
         return p;
     }

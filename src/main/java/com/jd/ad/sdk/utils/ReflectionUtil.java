@@ -26,23 +26,21 @@ public class ReflectionUtil {
      * <p>
      * ReflectionUtil.getFieldValue(this, "android.os.Build", "TYPE", "");
      *
-     * @param classManager 被操作对象
+     * @param target       被操作对象
      * @param className    类名
      * @param fieldName    字段名称
      * @param defaultValue 反射失败时的默认值
      * @return 字段的值
      */
-    public static Object getFieldValue(Object classManager, String className, String fieldName, Object defaultValue) {
+    public static Object getFieldValue(Object target, String className, String fieldName, Object defaultValue) {
         try {
-            Object value;
             Field field = getField(className, fieldName);
             if (null == field) {
                 return defaultValue;
             }
-            // Pass null as classManager for static fields. Exceptions such as a wrong target type
+            // Pass null as target for static fields. Exceptions such as a wrong target type
             // fall through to defaultValue.
-            value = field.get(classManager);
-            return value;
+            return field.get(target);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -56,22 +54,21 @@ public class ReflectionUtil {
      * <p>
      * ReflectionUtil.invokeMethod(this, "android.os.PowerManager", "reboot", new Class[]{String.class}, "lock");
      *
-     * @param classManager 操作对象
+     * @param target       操作对象
      * @param className    类名
      * @param methodName   反射的方法名
      * @param parameters   方法的参数类型
-     * @param argNames     方法的参数值
+     * @param args         方法的参数值
      * @return 反射结果
      */
     public static Object invokeMethod(
-            Object classManager, String className, String methodName, Class[] parameters, Object... argNames) {
+            Object target, String className, String methodName, Class[] parameters, Object... args) {
         try {
             Method method = getMethod(className, methodName, parameters);
             if (null != method) {
                 // A null result is ambiguous. It can mean failure, a method that could not be
                 // found, or a void or null-returning method.
-                Object result = method.invoke(classManager, argNames);
-                return result;
+                return method.invoke(target, args);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -146,18 +143,18 @@ public class ReflectionUtil {
      * <p>
      * ReflectionUtil.setFieldValue(this, "android.os.Build", "TYPE", "");
      *
-     * @param classManager 被操作对象
+     * @param target       被操作对象
      * @param className    类名
      * @param fieldName    字段名称
      * @param value        字段值
      */
-    public static void setFieldValue(Object classManager, String className, String fieldName, Object value) {
+    public static void setFieldValue(Object target, String className, String fieldName, Object value) {
         try {
             Field field = getField(className, fieldName);
             if (field != null) {
                 // Failures, including final fields or type mismatches, are only printed. The
                 // caller gets no signal.
-                field.set(classManager, value);
+                field.set(target, value);
             }
         } catch (Throwable e) {
             e.printStackTrace();

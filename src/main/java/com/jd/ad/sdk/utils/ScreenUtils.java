@@ -17,24 +17,24 @@ public class ScreenUtils {
 
 
     public static int getDensityDpi(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return dm.densityDpi;
     }
 
-    public static int dpToPx(Context context, float dpi) {
+    public static int dpToPx(Context context, float dpValue) {
 
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel for positive values. At
         // density 2.75, 10dp gives 27.5 + 0.5, which becomes 28.
-        return (int) (dpi * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
-    public static int scaleSize(Context context, int dpi, int adjuste) {
-        int width = dpToPx(context, dpi);
-        int lower = dpToPx(context, adjuste);
+    public static int scaleSize(Context context, int dpValue, int adjust) {
+        int width = dpToPx(context, dpValue);
+        int lower = dpToPx(context, adjust);
         int highFixWidth = getScreenWidth(context);
         if (width > highFixWidth) {
-            // Both branches return the px value of adjuste.
+            // Both branches return the px value of adjust.
             return lower * highFixWidth / highFixWidth;
         }
         return lower;
@@ -93,17 +93,17 @@ public class ScreenUtils {
     }
 
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return dm.heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return dm.widthPixels;
     }
 
@@ -118,13 +118,13 @@ public class ScreenUtils {
     }
 
     public static int getYDpi(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         // Truncates the physical dpi toward zero, so 403.4 becomes 403.
         return (int) dm.ydpi;
     }
 
     public static int getXDpi(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return (int) dm.xdpi;
     }
 }
