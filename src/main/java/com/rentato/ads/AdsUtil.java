@@ -346,7 +346,7 @@ public class AdsUtil {
      * must be set before calling.
      */
     public static int getScreenWidthAndHeight(int type) {
-        WindowManager wm = (WindowManager) FakerActivity.activity.getWindowManager();
+        WindowManager wm = FakerActivity.activity.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int width = outMetrics.widthPixels;

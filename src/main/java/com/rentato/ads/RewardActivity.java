@@ -19,7 +19,7 @@ public class RewardActivity {
     public static RewardVideoAd mRewardVideoAd = new RewardVideoAd(Ids.act,
             Ids.getResourceString("REWARD_VIDEO_POS_ID"), new IRewardVideoAdListener() {
         @Override
-        public void onReward(Object... objArr) {
+        public void onReward(Object... args) {
             showLog("RewardActivity onReward");
             // -50 marks a granted reward; the next video is then preloaded at once.
             AdsUtil.adEnd = -50;

@@ -56,34 +56,32 @@ public class JadYunSdk {
             return;
         }
         long start = System.currentTimeMillis();
-        {
-            // The application and logging flags are set first, so the later init steps can use the
-            // context and logging.
-            AppContext.setApplication(app);
-            AdLog.setEnabled(config.isEnableLog());
-            DevLog.setDebugEnabled(config.isEnableLog());
-            // 设置appId
-            KEY_APP_ID = config.getAppId();
-            if (config.getCustomController() != null) {
-                mCustomController = config.getCustomController();
-            }
-            ConfigManager.setConfig(config);
-            SdkBootstrap.bootstrap();
-            AppLifecycle.init(app);
-            // Crash handling is installed after bootstrap and lifecycle setup, so failures before
-            // this point are not captured by it.
-            crashInit();
-            TrackerManager.getInstance().init(app);
-            // 根据AppId初始化配置信息
-            AppIdConfigurer.configure(config.getAppId());
-            // 注册网络监听
-            register(app);
-            ForegroundTracker.init(app);
-
-            // 上报初始化耗时
-            long cost = System.currentTimeMillis() - start;
-            ErrorLogger.reportInitTime(cost);
+        // The application and logging flags are set first, so the later init steps can use the
+        // context and logging.
+        AppContext.setApplication(app);
+        AdLog.setEnabled(config.isEnableLog());
+        DevLog.setDebugEnabled(config.isEnableLog());
+        // 设置appId
+        KEY_APP_ID = config.getAppId();
+        if (config.getCustomController() != null) {
+            mCustomController = config.getCustomController();
         }
+        ConfigManager.setConfig(config);
+        SdkBootstrap.bootstrap();
+        AppLifecycle.init(app);
+        // Crash handling is installed after bootstrap and lifecycle setup, so failures before
+        // this point are not captured by it.
+        crashInit();
+        TrackerManager.getInstance().init(app);
+        // 根据AppId初始化配置信息
+        AppIdConfigurer.configure(config.getAppId());
+        // 注册网络监听
+        register(app);
+        ForegroundTracker.init(app);
+
+        // 上报初始化耗时
+        long cost = System.currentTimeMillis() - start;
+        ErrorLogger.reportInitTime(cost);
     }
 
     /**

@@ -4,7 +4,7 @@ package com.heytap.msp.mobad.api.listener;
  * Stand-in for the ad network SDK's reward video listener: the calls a RewardVideoAd makes.
  */
 public interface IRewardVideoAdListener {
-    void onReward(Object... objArr);
+    void onReward(Object... args);
 
     void onAdSuccess();
 
